@@ -98,7 +98,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
         final ManageAlarmData alarm = alarms.get(position);
 
         // The repeat flag doubles as the multi-select marker for this row.
-        applyRowColor(viewHolder.itemView, alarm.getRepeatFlag(), viewHolder.j());
+        applyRowColor(viewHolder.itemView, alarm.getRepeatFlag(), viewHolder.getAdapterPosition());
         Boolean b_24HourSupported = android.text.format.DateFormat.is24HourFormat(context);
         String time = AlarmUtils.formatTime(b_24HourSupported, alarm.getHour(), alarm.getMinutes(), false);
         // "24" is a sentinel meaning no AM/PM label; it is tested below to hide that view.
@@ -138,9 +138,9 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
                     selectedCount--;
                 }
 
-                applyRowColor(view, alarm.getRepeatFlag(), viewHolder.j());
+                applyRowColor(view, alarm.getRepeatFlag(), viewHolder.getAdapterPosition());
                 // Mode 2 is passed to the listener with the running count and the full list.
-                listener.onAlarmLongPressed(viewHolder.j(), 2, selectedCount,
+                listener.onAlarmLongPressed(viewHolder.getAdapterPosition(), 2, selectedCount,
                         alarm.getRepeatFlag(), alarms);
                 return true;
             }
@@ -149,7 +149,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    listener.onAlarmClicked(alarm, viewHolder.j());
+                    listener.onAlarmClicked(alarm, viewHolder.getAdapterPosition());
             }
         });
 
@@ -188,7 +188,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
                     remainText = AlarmUtils.remainingTextForAlarm(alarm, context);
                     viewHolder.remainView.setText(remainText);
                 }
-                listener.onAlarmChecked(alarm, isChecked, viewHolder.j());
+                listener.onAlarmChecked(alarm, isChecked, viewHolder.getAdapterPosition());
             }
         });
 
@@ -218,8 +218,8 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
      */
     public Boolean removeItem(int position) {
         alarms.remove(position);
-        o(position);
-        k(position, alarms.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, alarms.size());
         return true;
     }
 
@@ -238,13 +238,13 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
      */
     public Boolean disableItem(int position) {
         alarms.get(position).setRepeatFlag(false);
-        i(position);
-        k(position, alarms.size());
+        notifyItemChanged(position);
+        notifyItemRangeChanged(position, alarms.size());
         return true;
     }
 
     public void refresh(){
-        h();
+        notifyDataSetChanged();
     }
 
     public void setListener(AlarmActionListener listener){

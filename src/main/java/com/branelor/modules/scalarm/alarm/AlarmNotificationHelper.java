@@ -72,18 +72,18 @@ public class AlarmNotificationHelper {
 
         int smallIcon = AppResources.icon;
 
-        builder.n(pendingIntent);
-        builder.K(System.currentTimeMillis());
-        builder.j(true);
-        builder.p(title);
-        builder.r(-1);
-        builder.o(message);
-        builder.k("sc_channel_alarm");
+        builder.setContentIntent(pendingIntent);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
+        builder.setDefaults(-1);
+        builder.setContentText(message);
+        builder.setChannelId("sc_channel_alarm");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int color = context.getResources().getColor(ColorIds.scalarm_fully_transparent);
-            builder.C(DrawableIds.scalarm_clock_white);
-            builder.l(color);
+            builder.setSmallIcon(DrawableIds.scalarm_clock_white);
+            builder.setColor(color);
 
             Resources res = context.getResources();
             // The large icon is set only when a drawable named icon exists in the app package;
@@ -94,10 +94,10 @@ public class AlarmNotificationHelper {
                 builder.setLargeIcon(bm);
             }
         } else {
-            builder.C(smallIcon);
+            builder.setSmallIcon(smallIcon);
         }
 
-        Notification notification = builder.c();
+        Notification notification = builder.build();
 
         // Show notification
         notificationManager.notify((int) alarmId, notification);

@@ -389,12 +389,12 @@ public class AlarmUtils {
 
     /**
      * In 12-hour mode 13 to 23 become 1 to 11, but 0 stays 00. The suffix is computed from the
-     * already reduced hour, so afternoon times show "AM"; for example 15:05 becomes "03:05 AM".
+     * hour as given, so 15:05 becomes "03:05 PM".
      */
     public static String formatTime(Boolean is24HourFormat, int hour, int minute, boolean showAmPm) {
         String stringHour = String.valueOf(hour);
         String stringMinute = String.valueOf(minute);
-        String suffix;
+        String suffix = AlarmUtils.amPmSuffix(hour);
         if (!is24HourFormat && hour > 12)
             hour -= 12;
         if (hour < 10)
@@ -403,7 +403,6 @@ public class AlarmUtils {
             stringMinute = "0" + minute;
 
         if (showAmPm) {
-            suffix = AlarmUtils.amPmSuffix(hour);
             return stringHour + ":" + stringMinute + " " + suffix;
         } else
             return stringHour + ":" + stringMinute;

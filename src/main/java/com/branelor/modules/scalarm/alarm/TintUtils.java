@@ -20,7 +20,7 @@ import com.branelor.util.CursorUtils;
 import com.branelor.util.ThemeColors;
 import com.branelor.widget.WidgetTints;
 
-import d.g.n.t;
+import androidx.core.view.ViewCompat;
 
 public class TintUtils {
 
@@ -35,7 +35,7 @@ public class TintUtils {
             Log.i(log, "Setting tint " + ColorUtils.toDebugString(colorStateList)
                     + " for edit text " + editText);
         }
-        t.k0(editText, colorStateList);
+        ViewCompat.setBackgroundTintList(editText, colorStateList);
         if (verbose) {
             Log.i(log, "Setting tint " + Integer.toHexString(tintColor) + " for edit text " +
                     "cursor and handles " + editText);
@@ -127,13 +127,13 @@ public class TintUtils {
 
         // Thumb
         Drawable thumbDrawable = switchButton.getThumbDrawable();
-        Drawable wrappedThumbDrawable = DrawableCompat.r(thumbDrawable);
+        Drawable wrappedThumbDrawable = DrawableCompat.wrap(thumbDrawable);
         DrawableCompat.setTintList(wrappedThumbDrawable, thumb);
         switchButton.setThumbDrawable(wrappedThumbDrawable);
 
         // Track
         Drawable trackDrawable = switchButton.getTrackDrawable();
-        Drawable wrappedTrackDrawable = DrawableCompat.r(trackDrawable);
+        Drawable wrappedTrackDrawable = DrawableCompat.wrap(trackDrawable);
         DrawableCompat.setTintList(wrappedTrackDrawable, track);
         switchButton.setTrackDrawable(wrappedTrackDrawable);
     }

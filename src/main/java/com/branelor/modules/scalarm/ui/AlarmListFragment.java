@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import com.branelor.modules.scalarm.ScalarmLayouts;
 import com.branelor.modules.scalarm.ScalarmResources;
 import com.branelor.modules.scalarm.adapter.AlarmListAdapter;
 import com.branelor.modules.scalarm.alarm.AlarmUtils;
-import com.branelor.modules.scalarm.alarm.DefaultAlarmDatabase;
+import com.branelor.modules.scalarm.alarm.AlarmPreferenceStore;
 import com.branelor.modules.scalarm.database.AlarmDatabaseHelper;
 import com.branelor.modules.scalarm.listener.AlarmActionListener;
 import com.branelor.modules.scalarm.model.ManageAlarmData;
@@ -38,7 +39,7 @@ import com.branelor.modules.scalarm.utils.customfloatingactionsmenu.CustomFloati
 import com.branelor.modules.scalarm.utils.customfloatingactionsmenu.SCAlarmFloatingActionButton;
 import com.branelor.util.DimensionUtils;
 
-import d.g.n.t;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class AlarmListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private CustomFloatingActionsMenu floatingActionsMenu;
     private AlarmListAdapter alarmAdapter;
-    private d.a.o.b actionMode;
+    private ActionMode actionMode;
     private Toast toast;
     private List<ManageAlarmData> alarms=null;
     private List<ManageAlarmData> selectedAlarms;
@@ -60,14 +61,14 @@ public class AlarmListFragment extends BaseFragment {
     private List<ManageAlarmData> loadAlarms(Cursor cursor){
        return AlarmUtils.readAlarms(cursor);
     }
-    private d.a.o.b.a actionModeCallback= new d.a.o.b.a() {
+    private ActionMode.Callback actionModeCallback= new ActionMode.Callback() {
 
         // Called when the action mode is created; startActionMode() was called
         @Override
-        public boolean b(d.a.o.b mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Inflate a menu resource providing context menu items
             actionMode =mode;
-            MenuInflater inflater = mode.f();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(MenuIds.scalarm_multi_deleting_menu, menu);
             selectableMode=true;
             return true;
@@ -76,17 +77,17 @@ public class AlarmListFragment extends BaseFragment {
         // Called each time the action mode is shown. Always called after onCreateActionMode, but
         // may be called multiple times if the mode is invalidated.
         @Override
-        public boolean c(d.a.o.b mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false; // Return false if nothing is done
         }
 
         // Called when the user selects a contextual menu item
         @Override
-        public boolean d(final d.a.o.b mode, MenuItem item) {
-            if(t0()!=null){
-                new AlertDialog.Builder(t0())
-                        .setTitle(t0().getResources().getString(ScalarmResources.scalarm_deletion_alert_dialog_title))
-                        .setMessage(t0().getResources().getString(ScalarmResources.scalarm_deletion_alert_dialog_message))
+        public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
+            if(getActivity()!=null){
+                new AlertDialog.Builder(getActivity())
+                        .setTitle(getActivity().getResources().getString(ScalarmResources.scalarm_deletion_alert_dialog_title))
+                        .setMessage(getActivity().getResources().getString(ScalarmResources.scalarm_deletion_alert_dialog_message))
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener()
                         {
                             @Override
@@ -102,13 +103,13 @@ public class AlarmListFragment extends BaseFragment {
                                 }
                                 //cancelling selected alarms and deleting them from the DB
                                 for (int i=0; i<selectedAlarms.size(); i++){
-                                    boolean result= AlarmUtils.cancelAlarm(t0(),(int)selectedAlarms.get(i).getId());
+                                    boolean result= AlarmUtils.cancelAlarm(getActivity(),(int)selectedAlarms.get(i).getAlarmId());
                                     if(result){
                                         // Only alarms whose scheduled intent was cancelled are
                                         // removed from the database; a failed cancel leaves the
                                         // row in place, although the adapter below still drops the
                                         // item from the list.
-                                        alarmDatabase.deleteAlarm(selectedAlarms.get(i).getId());
+                                        alarmDatabase.deleteAlarm(selectedAlarms.get(i).getAlarmId());
                                     }
                                 }
                                 //removing the items from the list and refresh the adapter
@@ -117,16 +118,16 @@ public class AlarmListFragment extends BaseFragment {
                                 // The exit callback is invoked directly to reset selection flags
                                 // and restore the floating menu before the mode itself is
                                 // finished.
-                                actionModeCallback.a(actionMode);
-                                actionMode.c();
+                                actionModeCallback.onDestroyActionMode(actionMode);
+                                actionMode.finish();
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener()
                         {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                actionModeCallback.a(actionMode);
-                                actionMode.c();
+                                actionModeCallback.onDestroyActionMode(actionMode);
+                                actionMode.finish();
                             }
                         })
                         .show();
@@ -135,12 +136,12 @@ public class AlarmListFragment extends BaseFragment {
         }
         // Called when the user exits the action mode
         @Override
-        public void a(d.a.o.b mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             //unchecking selected alarms
             for (int i=0;i<alarms.size();i++){
                 // Every alarm is unmarked, not only the selected ones, so no stale checked state
                 // survives into the next selection.
-                alarms.get(i).setSelected(false);
+                alarms.get(i).setRepeatFlag(false);
             }
             alarmAdapter.setAlarms(alarms);
             //clearing position list
@@ -157,8 +158,8 @@ public class AlarmListFragment extends BaseFragment {
     };
 
     @Override
-    public void Q1(Bundle savedInstanceState) {
-        super.Q1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             selectableMode=savedInstanceState.getBoolean("SELECTABLE_MODE");
             // Positions and the alarm list are restored from the keys written in M1; the key
@@ -169,18 +170,18 @@ public class AlarmListFragment extends BaseFragment {
             // selected" title come back; actionMode is set inside the create callback, which must
             // have run before the title is set.
             if(selectableMode){
-                final AppCompatActivity activity = (AppCompatActivity) t0();
+                final AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null) {
                     activity.startSupportActionMode(actionModeCallback);
-                    actionMode.r(selectedPositions.size()+" "+t0().getResources().getString(ScalarmResources.scalarm_selected));
+                    actionMode.setTitle(selectedPositions.size()+" "+getActivity().getResources().getString(ScalarmResources.scalarm_selected));
                 }
             }
         }
     }
 
     @Override
-    public void L1() {
-        Context context = t0();
+    public void onResume() {
+        Context context = getActivity();
         // These lists may be null if the view was not created after a restore, so they are created
         // lazily before use.
         if(selectedPositions==null){
@@ -196,22 +197,22 @@ public class AlarmListFragment extends BaseFragment {
         // While selecting, the list is not reloaded from the database, so the restored selection
         // and positions stay aligned with what is shown.
         if (context != null && !selectableMode){
-            alarms= loadAlarms(alarmDatabase.getAlarmsCursor());
+            alarms= loadAlarms(alarmDatabase.getAllAlarms());
             alarmAdapter.setAlarms(alarms);
         }
         reloadAdapter();
         alarmAdapter.notifyDataSetChanged();
-        super.L1();
+        super.onResume();
     }
     private void showToast(String message) {
         toast.cancel();
-        toast = Toast.makeText(t0(), message, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     public AlarmListAdapter setupAdapter() {
-        final Context context = t0();
-        Cursor relatedAlarmsCursor= alarmDatabase.getAlarmsCursor();
+        final Context context = getActivity();
+        Cursor relatedAlarmsCursor= alarmDatabase.getAllAlarms();
         // getCount() returning -1 yields an empty adapter; in every other case, including zero
         // rows, the adapter is built from the loaded or retained list.
         if (relatedAlarmsCursor.getCount()==-1){
@@ -233,17 +234,17 @@ public class AlarmListFragment extends BaseFragment {
             }
         }
         alarmAdapter.notifyDataSetChanged();
-        alarmAdapter.setAlarmActionListener(new AlarmActionListener() {
+        alarmAdapter.setListener(new AlarmActionListener() {
             @Override
             public void onAlarmChecked(ManageAlarmData manageAlarmData, boolean isChecked, int itemPosition) {
                 // Switch toggles are ignored while in selection mode.
                 if (!selectableMode){
                     if (isChecked){
-                        List<Integer> weekDays= AlarmUtils.parseRepeatDays(manageAlarmData.getRepeatDays());
-                        int alarmType= AlarmUtils.repeatTypeCode(manageAlarmData.getRepeatMode(), weekDays.size(), manageAlarmData.getRepeatInterval() );
+                        List<Integer> weekDays= AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
+                        int alarmType= AlarmUtils.repeatTypeCode(manageAlarmData.getRepeatState(), weekDays.size(), manageAlarmData.getDeleteAfter() );
                         if (context!=null){
-                            long alarmId= AlarmUtils.scheduleAlarm(context, alarmType, manageAlarmData.getHour(), manageAlarmData.getMinute(),
-                                    manageAlarmData.getId(), weekDays.get(0), -1, manageAlarmData.getLabel(), manageAlarmData.isVibrate()?2:1, databaseName);
+                            long alarmId= AlarmUtils.scheduleAlarm(context, alarmType, manageAlarmData.getHour(), manageAlarmData.getMinutes(),
+                                    manageAlarmData.getAlarmId(), weekDays.get(0), -1, manageAlarmData.getLabel(), manageAlarmData.getVibrateAlarmSounds()?2:1, databaseName);
                             // A return value of -1 means scheduling failed, so the alarm is
                             // neither marked enabled nor saved.
                             if (alarmId==-1){
@@ -253,7 +254,7 @@ public class AlarmListFragment extends BaseFragment {
                                 manageAlarmData.setEnabled(true);
                                 // The preference id is reset to -1 whenever the user toggles the
                                 // alarm, both on and off.
-                                manageAlarmData.setPreferenceId(-1);
+                                manageAlarmData.setFirstDay(-1);
                                 alarmDatabase.updateAlarm(manageAlarmData);
                                 String alarmOnMessage = context.getResources().getString(ScalarmResources.scalarm_alarm_on);
                                 showToast(alarmOnMessage);
@@ -261,13 +262,13 @@ public class AlarmListFragment extends BaseFragment {
                         }
                     }
                     else {
-                        boolean hasAlarmCancelled= AlarmUtils.cancelAlarm(context,(int)manageAlarmData.getId());
+                        boolean hasAlarmCancelled= AlarmUtils.cancelAlarm(context,(int)manageAlarmData.getAlarmId());
                         // The stored state changes only when cancellation succeeded; otherwise the
                         // alarm stays enabled in the database.
                         if (hasAlarmCancelled) {
                             manageAlarmData.setEnabled(false);
                             if (context == null) return;
-                            manageAlarmData.setPreferenceId(-1);
+                            manageAlarmData.setFirstDay(-1);
                             alarmDatabase.updateAlarm(manageAlarmData);
                             String alarmOffMessage = context.getResources().getString(ScalarmResources.scalarm_alarm_off);
                             showToast(alarmOffMessage);
@@ -289,7 +290,7 @@ public class AlarmListFragment extends BaseFragment {
                     manageAlarm.putExtra("DATA_BASE_NAME", databaseName);
                     // Request code 2 marks an edit; its result is handled under case 2 in l1
                     // together with the ITEM_POSITION sent here.
-                    N2(manageAlarm, 2);
+                    startActivityForResult(manageAlarm, 2);
                 }
                 else {//allowing long press on the card
                     // In selection mode a tap is forwarded as a long press so that it toggles the
@@ -305,7 +306,7 @@ public class AlarmListFragment extends BaseFragment {
                 // Action mode is started only on the first long press; later presses only change
                 // the selection.
                 if(!selectableMode){
-                    final AppCompatActivity activity = (AppCompatActivity) t0();
+                    final AppCompatActivity activity = (AppCompatActivity) getActivity();
                     if (activity != null) {
                         // use the callback to toggle action mode based on selection logic,
                         activity.startSupportActionMode(actionModeCallback);
@@ -325,7 +326,7 @@ public class AlarmListFragment extends BaseFragment {
                     deletePositionList.add(holderPosition);
                     if(context!=null){
                         String selected= context.getResources().getString(ScalarmResources.scalarm_selected);
-                        actionMode.r(selectedPositions.size()+" "+selected);
+                        actionMode.setTitle(selectedPositions.size()+" "+selected);
                     }
                 }
                 else if(deletePositionList.size()>0){
@@ -334,12 +335,12 @@ public class AlarmListFragment extends BaseFragment {
                     deletePositionList.remove(Integer.valueOf(holderPosition));
                     if(context!=null){
                         String selected= context.getResources().getString(ScalarmResources.scalarm_selected);
-                        actionMode.r(selectedPositions.size()+" "+selected);
+                        actionMode.setTitle(selectedPositions.size()+" "+selected);
                     }
                     // Unselecting the last item closes the contextual bar, which also restores the
                     // floating menu.
                     if (selectedPositions.size()==0){
-                        actionMode.c();
+                        actionMode.finish();
                     }
                 }
             }
@@ -364,7 +365,7 @@ public class AlarmListFragment extends BaseFragment {
     }
 
     @Override
-    public View u1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View ff = inflater.inflate(ScalarmLayouts.scalarm_fragment_start_page, container, false);
 
@@ -377,10 +378,10 @@ public class AlarmListFragment extends BaseFragment {
         LinearLayout llBackground = (LinearLayout)ff.findViewById(ScalarmIds.scalarm_ll_start_page_logo);
         recyclerView =(RecyclerView) ff.findViewById(ScalarmIds.scalarm_rv_alarm_list);
         // Nested scrolling is turned off for the list.
-        t.r0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         emptyView=(TextView)ff.findViewById(ScalarmIds.emptyView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(t0()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // In selection mode the adapter is not built here but in L1, which keeps the restored
         // list.
         if (!selectableMode){
@@ -389,13 +390,13 @@ public class AlarmListFragment extends BaseFragment {
         // template 7 needs the floating menu moved up and extra bottom padding on the list
         if(App.appInfo.getTemplateId() == 7) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if (t0() != null) {
+            if (getActivity() != null) {
                 // Right margin 8dp and bottom margin 64dp lift the menu, and the 135dp list
                 // padding keeps the last cards clear of it.
-                params.setMargins(0, 0, DimensionUtils.dpToPx(t0(), 8), DimensionUtils.dpToPx(t0(), 64));
+                params.setMargins(0, 0, DimensionUtils.dpToPx(getActivity(), 8), DimensionUtils.dpToPx(getActivity(), 64));
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                recyclerView.setPadding(0, 0, 0, DimensionUtils.dpToPx(t0(), 135));
+                recyclerView.setPadding(0, 0, 0, DimensionUtils.dpToPx(getActivity(), 135));
             }
             floatingActionsMenu.setLayoutParams(params);
         }
@@ -405,12 +406,12 @@ public class AlarmListFragment extends BaseFragment {
                 if(floatingActionsMenu.isExpanded()){
                     floatingActionsMenu.collapse();
                 }
-                Intent manageAlarm =new Intent(t0(), ManageAlarmActivity.class);
+                Intent manageAlarm =new Intent(getActivity(), ManageAlarmActivity.class);
                 manageAlarm.putExtra("DATA_BASE_NAME", databaseName);
                 manageAlarm.putExtra("REQUEST_CODE", 1);
                 manageAlarm.putExtra("PAGE_ID", pageId);
                 // Request code 1 marks an add; the new alarm comes back through case 1 in l1.
-                N2(manageAlarm, 1);
+                startActivityForResult(manageAlarm, 1);
             }
         });
 
@@ -424,9 +425,9 @@ public class AlarmListFragment extends BaseFragment {
         return ff;
     }
     @Override
-    public void q1(Bundle savedInstanceState) {
-        Context context = t0();
-        Bundle extras= r0();
+    public void onCreate(Bundle savedInstanceState) {
+        Context context = getActivity();
+        Bundle extras= getArguments();
         if (extras!=null){
             pageId= extras.getString("PAGE_ID");
             databaseName=extras.getString("DATA_BASE_NAME");
@@ -437,29 +438,29 @@ public class AlarmListFragment extends BaseFragment {
             if(context!=null){
                 // Default alarms are inserted before the database helper below is opened on the
                 // same database name.
-                DefaultAlarmDatabase.insert(defaultPrefDbName, databaseName, defaultIndex, context);
+                AlarmPreferenceStore.addToList(defaultPrefDbName, databaseName, defaultIndex, context);
             }
         }
         // Created here so the helper exists before the view and adapter need it; L1 recreates it
         // if it is null.
         alarmDatabase = new AlarmDatabaseHelper(context,databaseName);
         // A placeholder toast lets showToast always cancel the previous one without a null check.
-        toast = new Toast(t0());
+        toast = new Toast(getActivity());
         if (savedInstanceState != null) {
             selectableMode=savedInstanceState.getBoolean("SELECTABLE_MODE");
         }
-        super.q1(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void M1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         //marking the selected alarms as checked before saving
         if(selectedAlarms!=null){
             if(selectedAlarms.size()>0){
                 for (int i=0; i<selectedAlarms.size(); i++){
                     // Selected items are found in alarms with indexOf, so they must be present in
                     // that list; the flag is saved with the list and restores the checks.
-                    alarms.get(alarms.indexOf(selectedAlarms.get(i))).setSelected(true);
+                    alarms.get(alarms.indexOf(selectedAlarms.get(i))).setRepeatFlag(true);
                 }
             }
             else {
@@ -471,7 +472,7 @@ public class AlarmListFragment extends BaseFragment {
                     }
                 }
                 for (int i=0; i<selectedAlarms.size(); i++){
-                    alarms.get(alarms.indexOf(selectedAlarms.get(i))).setSelected(true);
+                    alarms.get(alarms.indexOf(selectedAlarms.get(i))).setRepeatFlag(true);
                 }
             }
         }
@@ -480,12 +481,12 @@ public class AlarmListFragment extends BaseFragment {
         // class or read from a Bundle.
         outState.putIntegerArrayList("DELETE_POSITION_LIST", (ArrayList<Integer>) selectedPositions);
         outState.putParcelableArrayList("ALARM_LIST", (ArrayList<? extends Parcelable>) alarms);
-        super.M1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void l1(int requestCode, int resultCode, Intent data) {
-        super.l1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 2: { // modify request
@@ -500,17 +501,17 @@ public class AlarmListFragment extends BaseFragment {
                                 // The id is narrowed to int to match the id used when cancelling
                                 // elsewhere.
                                 int intAlarmDbID= (int)data.getLongExtra("ALARM_DB_ID", -1);
-                                boolean hasAlarmCanceled= AlarmUtils.cancelAlarm(t0(),intAlarmDbID);
+                                boolean hasAlarmCanceled= AlarmUtils.cancelAlarm(getActivity(),intAlarmDbID);
                                 if(hasAlarmCanceled && deletePosition>-1) {
-                                    Context context = t0();
+                                    Context context = getActivity();
                                     if (context != null){
-                                        Cursor relatedAlarmsCursor= alarmDatabase.getAlarmsCursor();
+                                        Cursor relatedAlarmsCursor= alarmDatabase.getAllAlarms();
                                         List<ManageAlarmData> alarmList=loadAlarms(relatedAlarmsCursor);
                                         // The row is chosen by position from a fresh database
                                         // read, so the database order must match the adapter
                                         // order.
                                         ManageAlarmData manageAlarmData= alarmList.get(deletePosition);
-                                        alarmDatabase.deleteAlarm(manageAlarmData.getId());
+                                        alarmDatabase.deleteAlarm(manageAlarmData.getAlarmId());
                                         alarmAdapter.removeItem(deletePosition);
                                         if (relatedAlarmsCursor != null && !relatedAlarmsCursor.isClosed()) {
                                             relatedAlarmsCursor.close();
@@ -536,11 +537,11 @@ public class AlarmListFragment extends BaseFragment {
                                     // whole list is refreshed.
                                     alarms.set(notifyPosition, manageAlarmData);
                                     alarmAdapter.setAlarms(alarms);
-                                    if (t0()==null) return;
-                                    hasUpdated=alarmAdapter.updateItem(notifyPosition);
+                                    if (getActivity()==null) return;
+                                    hasUpdated=alarmAdapter.disableItem(notifyPosition);
                                 }
                                 else {
-                                    hasUpdated=alarmAdapter.updateAll();
+                                    alarmAdapter.refresh();
                                 }
                                 if (hasUpdated) break;
                             }
@@ -564,8 +565,8 @@ public class AlarmListFragment extends BaseFragment {
                             int notifyPosition = data.getIntExtra("MODIFY_ITEM_POSITION", -1);
                             boolean hasUpdated=false;
                             if (notifyPosition>-1){
-                                if (t0()==null) return;
-                                hasUpdated=alarmAdapter.updateItem(notifyPosition);
+                                if (getActivity()==null) return;
+                                hasUpdated=alarmAdapter.disableItem(notifyPosition);
                             }
                             if (hasUpdated) break;
                         }
@@ -578,9 +579,9 @@ public class AlarmListFragment extends BaseFragment {
     }
 
     @Override
-    public void v1() {
+    public void onDestroyView() {
 
-        super.v1();
+        super.onDestroyView();
         // The helper is closed with the view; L1 reopens one only if the field is null.
         alarmDatabase.close();
     }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.branelor.AppManager;
 import com.branelor.BaseActivity;
@@ -144,10 +144,10 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
 
     // function for "Repeat Settings" in the same activity
     private void showRepeatFragment(RepeatSettingsFragment repeatFragment) {
-        m transaction = getSupportFragmentManager().a();
-        transaction.c(android.R.id.content, repeatFragment, "RepeatSettingsFragment");
-        transaction.f("RepeatSettingsFragment");
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(android.R.id.content, repeatFragment, "RepeatSettingsFragment");
+        transaction.addToBackStack("RepeatSettingsFragment");
+        transaction.commit();
     }
 
     private Uri getDefaultRingtone() {
@@ -541,7 +541,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
                         Intent intent = new Intent();
                         intent.putExtra("DELETE_THIS_ALARM", true);
                         intent.putExtra("DELETE_ITEM_POSITION", itemPosition);
-                        intent.putExtra("ALARM_DB_ID", alarmData.getId());
+                        intent.putExtra("ALARM_DB_ID", alarmData.getAlarmId());
                         setResult(RESULT_OK, intent);
 
                         onBackPressed();
@@ -582,7 +582,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
                 // An edited alarm is cancelled under its id before it is rescheduled, so the old
                 // schedule does not stay active next to the new one.
                 if (requestCode == 2 || requestCode == 3) {
-                    AlarmUtils.cancelAlarm(ManageAlarmActivity.this, (int) alarmData.getId());
+                    AlarmUtils.cancelAlarm(ManageAlarmActivity.this, (int) alarmData.getAlarmId());
                     if (alarmData.getRepeatState().equals("Repeat Today") || alarmData.getRepeatState().equals("Repeat Tomorrow")) {
                         // check whether the alarm time has already passed today
                         if (hour >= calendar.get(Calendar.HOUR_OF_DAY) && (hour != calendar.get(Calendar.HOUR_OF_DAY) || minute > calendar.get(Calendar.MINUTE))) {
@@ -645,11 +645,11 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
                         return;
                     }
                 } else if (ManageAlarmActivity.this.requestCode == 2 || ManageAlarmActivity.this.requestCode == 3) {
-                    savedAlarmUuid = AlarmUtils.scheduleAlarm(ManageAlarmActivity.this, requestCode, alarmData.getHour(), alarmData.getMinutes(), alarmData.getId(), repeatedDays.get(0), secondSelectedDay, alarmData.getLabel(), alarmData.getVibrateAlarmSounds() ? 2 : 1, dataBaseName);
+                    savedAlarmUuid = AlarmUtils.scheduleAlarm(ManageAlarmActivity.this, requestCode, alarmData.getHour(), alarmData.getMinutes(), alarmData.getAlarmId(), repeatedDays.get(0), secondSelectedDay, alarmData.getLabel(), alarmData.getVibrateAlarmSounds() ? 2 : 1, dataBaseName);
                     if (savedAlarmUuid != -1) {
                         String timeRemaining = AlarmUtils.formatTimeRemaining(ManageAlarmActivity.this, savedAlarmUuid);
                         showToast(timeRemaining);
-                        storeAlarm(alarmDatabase, alarmData.getId());
+                        storeAlarm(alarmDatabase, alarmData.getAlarmId());
 
                         // Pass the new alarm info to the parent activity
                         Intent intent = new Intent();
@@ -692,7 +692,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
                 }
 
                 RepeatSettingsFragment repeatSettingsFragment = new RepeatSettingsFragment();
-                repeatSettingsFragment.y2(repeatBundle);
+                repeatSettingsFragment.setArguments(repeatBundle);
                 showRepeatFragment(repeatSettingsFragment);
 
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -711,7 +711,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
             public void onClick(View view) {
                 // The picker opens only while READ_EXTERNAL_STORAGE is granted. The request uses
                 // code 5, which onRequestPermissionsResult checks to retry this click.
-                if (androidx.core.content.a.a(ManageAlarmActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(ManageAlarmActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     launchRingtonePicker();
                 } else {
                     ActivityCompat.requestPermissions(ManageAlarmActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
@@ -990,7 +990,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
         super.onRequestPermissionsResult(requestCode, pemissions, grantResults);
         // Retries the ringtone button only for request 5, and only once read access is actually
         // granted.
-        if (requestCode == 5 && androidx.core.content.a.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 5 && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ringtoneButton.callOnClick();
         }
     }

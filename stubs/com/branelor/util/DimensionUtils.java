@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the app platform's dimension helpers.
+ */
+package com.branelor.util;
+
+import android.content.Context;
+
+public final class DimensionUtils {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
