@@ -61,10 +61,8 @@ public class RepeatSettingsFragment extends BaseFragment {
     // Selects a single day in repeat data, based on the current day of week, when no day is checked
     private void selectToday() {
         Calendar calendar = Calendar.getInstance();
-        // The switch value is DAY_OF_WEEK plus one. On a Sunday (1) the MONDAY case runs and sets
-        // day 1. On a Saturday (7) the value is 8, so the default case runs and leaves the data
-        // unchanged.
-        switch (calendar.get(Calendar.DAY_OF_WEEK) + 1) {
+        // The switch value is today's DAY_OF_WEEK; day 1 is Monday and day 7 is Sunday.
+        switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             // The MONDAY, TUESDAY and SUNDAY cases clear only some days here and use break. The
             // other four days are cleared after the switch.
             case Calendar.MONDAY:
