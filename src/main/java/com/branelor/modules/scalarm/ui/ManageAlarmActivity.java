@@ -805,6 +805,9 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
 
         // get reference to the TimePicker
         timePicker = findViewById(ScalarmIds.scalarm_time_picker);
+        // The picker turns off its own saving from the parent; turned on, it keeps its time across
+        // recreation and reports it through the time listener.
+        timePicker.setSaveFromParentEnabled(true);
         timePicker.setIs24HourView(DateFormat.is24HourFormat(this));
 
         // get reference to the buttons
