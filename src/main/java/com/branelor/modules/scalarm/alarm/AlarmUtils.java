@@ -213,6 +213,15 @@ public class AlarmUtils {
         Calendar calendar = Calendar.getInstance();
         int currentDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK); // 1 is sunday whiles saturday is 7
 
+        if (daysString.toLowerCase().contains("SUN".toLowerCase())) {
+            if (Calendar.SUNDAY < currentDayOfWeek) {
+                laterDaysArrayList.add(Calendar.SUNDAY);
+            } else if (Calendar.SUNDAY == currentDayOfWeek) {
+                today = true;
+            } else {
+                previousDaysArrayList.add(Calendar.SUNDAY);
+            }
+        }
         if (daysString.toLowerCase().contains("MON".toLowerCase())) {
             // A Calendar constant below today's number is an earlier day of this week. These days
             // are listed last because they next occur next week.
@@ -268,15 +277,6 @@ public class AlarmUtils {
                 today = true;
             } else {
                 previousDaysArrayList.add(Calendar.SATURDAY);
-            }
-        }
-        if (daysString.toLowerCase().contains("SUN".toLowerCase())) {
-            if (Calendar.SUNDAY < currentDayOfWeek) {
-                laterDaysArrayList.add(Calendar.SUNDAY);
-            } else if (Calendar.SUNDAY == currentDayOfWeek) {
-                today = true;
-            } else {
-                previousDaysArrayList.add(Calendar.SUNDAY);
             }
         }
 
@@ -392,11 +392,11 @@ public class AlarmUtils {
      * hour as given, so 15:05 becomes "03:05 PM".
      */
     public static String formatTime(Boolean is24HourFormat, int hour, int minute, boolean showAmPm) {
-        String stringHour = String.valueOf(hour);
         String stringMinute = String.valueOf(minute);
         String suffix = AlarmUtils.amPmSuffix(hour);
         if (!is24HourFormat && hour > 12)
             hour -= 12;
+        String stringHour = String.valueOf(hour);
         if (hour < 10)
             stringHour = "0" + hour;
         if (minute < 10)
@@ -771,16 +771,9 @@ public class AlarmUtils {
                     if (alarmDate.getTimeInMillis() < currentDate.getTimeInMillis()) {
                         // time already expired today; a friday alarm moves on to monday
                         if (newDay1 == Calendar.FRIDAY) {
-                            // The date is only moved when the alarm minute is not later than the
-                            // current minute, so the earlier time test and this minute test must
-                            // both hold.
-                            if (newMinute <= currentMinutes) {
-                                alarmDate.add(Calendar.DATE, 3);
-                            }
+                            alarmDate.add(Calendar.DATE, 3);
                         } else {
-                            if (newMinute <= currentMinutes) {
-                                alarmDate.add(Calendar.DATE, 1);
-                            }
+                            alarmDate.add(Calendar.DATE, 1);
                         }
                     } else {
                         // newDate1 equals today's date in this branch, so this adds zero days.
@@ -818,7 +811,7 @@ public class AlarmUtils {
                 break;
             case 1:
                 if (newDate1 == alarmDate.get(Calendar.DATE)) {
-                    if (alarmDate.getTimeInMillis() < currentDate.getTimeInMillis() && newMinute <= currentMinutes) {
+                    if (alarmDate.getTimeInMillis() < currentDate.getTimeInMillis()) {
                         alarmDate.add(Calendar.DATE, 1);
                     }
                 } else {
