@@ -40,9 +40,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 && currentDate.get(Calendar.DAY_OF_MONTH) == targetDate.get(Calendar.DAY_OF_MONTH)
                 && currentDate.getTimeInMillis() < targetDate.getTimeInMillis()
                 && (currentDate.get(Calendar.HOUR_OF_DAY) < targetDate.get(Calendar.HOUR_OF_DAY) || (
-                currentDate.get(Calendar.HOUR_OF_DAY) == targetDate.get(Calendar.HOUR_OF_DAY) && currentDate
-                        .get(Calendar.MINUTE) < targetDate.get(Calendar.MINUTE) && currentDate
-                        .get(Calendar.SECOND) < targetDate.get(Calendar.SECOND))));
+                currentDate.get(Calendar.HOUR_OF_DAY) == targetDate.get(Calendar.HOUR_OF_DAY) && (currentDate
+                        .get(Calendar.MINUTE) < targetDate.get(Calendar.MINUTE) || currentDate.get(Calendar.MINUTE)
+                        == targetDate.get(Calendar.MINUTE) && currentDate.get(Calendar.SECOND) < targetDate.get(Calendar.SECOND)))));
 
         // Late deliveries outside the window do nothing: no pop-up and no re-arming of an interval
         // alarm.

@@ -1,0 +1,147 @@
+package com.branelor.modules.scalarm;
+
+import static com.branelor.modules.scalarm.Support.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import com.branelor.modules.scalarm.alarm.AlarmUtils;
+import com.branelor.modules.scalarm.model.ManageAlarmData;
+import com.branelor.modules.scalarm.ui.PopUpAlarmActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingingTest {
+    private final String database = databaseName("1");
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void recordPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    /** Stores the alarm and arms it as the editor does. */
+    private ManageAlarmData arm(long id, String repeatState, String days, Calendar time, String label,
+                                boolean vibrate, boolean deleteAfter) {
+        ManageAlarmData alarm = store(database, id, repeatState, days, time, label, true, deleteAfter);
+        List<Integer> repeatDays = AlarmUtils.parseRepeatDays(days);
+        int type = AlarmUtils.repeatTypeCode(repeatState, repeatDays.size(), deleteAfter);
+        AlarmUtils.scheduleAlarm(app(), type, alarm.getHour(), alarm.getMinutes(), id, repeatDays.get(0),
+                type == 0 && repeatDays.size() > 1 ? repeatDays.get(1) : -1, label, vibrate ? 2 : 1, database);
+        return alarm;
+    }
+
+    /**
+     * Delivers the armed broadcast through AlarmManager as at the given moment. The clock cannot be
+     * moved here, so the same broadcast is first armed again for that moment.
+     */
+    private Intent ring(long id, long firedAt) {
+        Intent broadcast = shadowOf(scheduled(id).operation).getSavedIntent();
+        AlarmUtils.scheduleIntent(app(), firedAt, broadcast, (int) id);
+        alarms().fireAlarm(scheduled(id));
+        idle();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static String text(PopUpAlarmActivity popUp, int id) {
+        return ((TextView) popUp.findViewById(id)).getText().toString();
+    }
+
+    private static boolean vibrating() {
+        return shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+    }
+
+    @Test
+    public void aDailyAlarmRingsAndIsArmedForTheNextDay() {
+        Calendar time = today(-1);
+        arm(3, "Repeat Daily", "SUN,MON,TUE,WED,THU,FRI,SAT,", time, "Run", true, false);
+        long firedAt = System.currentTimeMillis() - 20_000;
+
+        Intent popUpIntent = ring(3, firedAt);
+
+        assertEquals(PopUpAlarmActivity.class.getName(), popUpIntent.getComponent().getClassName());
+        PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class, popUpIntent).setup().get();
+        assertEquals(clock(time), text(popUp, ScalarmIds.scalarm_tv_show_time_pop_up_page));
+        assertEquals(amPm(time), text(popUp, ScalarmIds.scalarm_tv_am_pm_pop_up_page));
+        assertEquals("Run", text(popUp, ScalarmIds.scalarm_tv_label_pop_up_page));
+        assertEquals(firedAt + AlarmManager.INTERVAL_DAY, scheduled(3).triggerAtTime);
+    }
+
+    @Test
+    public void theRingingWindowEndsNineMinutesFiftyFiveSecondsAfterTheTime() {
+        Calendar time = today(90);
+        arm(3, "Repeat Daily", "SUN,MON,TUE,WED,THU,FRI,SAT,", time, "Run", true, false);
+        long now = System.currentTimeMillis();
+
+        assertNotNull(ring(3, now - (9 * 60 + 45) * 1000));
+        assertNull(ring(3, now - 10 * 60 * 1000));
+        assertNull(scheduled(3));
+    }
+
+    @Test
+    public void thePopUpPlaysAndVibratesUntilDismissedAndSwitchesAOneTimeAlarmOff() {
+        setUpAlarmSound();
+        arm(4, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", true, false);
+        PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
+                ring(4, System.currentTimeMillis())).setup().get();
+
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(vibrating());
+        assertFalse(stored(database).get(0).getEnabled());
+
+        popUp.findViewById(ScalarmIds.scalarm_btn_dismiss_pop_up_page).performClick();
+        assertFalse(players.get(0).isPlaying());
+        assertFalse(vibrating());
+        assertTrue(popUp.isFinishing());
+    }
+
+    @Test
+    public void aSoundOnlyAlarmDismissesItselfAfterAMinuteAndIsDeletedWhenSoSet() {
+        arm(5, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", false, true);
+        PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
+                ring(5, System.currentTimeMillis())).setup().get();
+
+        assertTrue(players.get(0).isPlaying());
+        assertFalse(vibrating());
+        assertEquals(0, stored(database).size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(popUp.isFinishing());
+        assertFalse(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void aCustomAlarmOnSeveralDaysIsArmedForItsNextDay() {
+        Calendar inTwoDays = today(0);
+        inTwoDays.add(Calendar.DATE, 2);
+        Calendar time = today(90);
+        String days = AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK))
+                + AlarmUtils.dayAbbreviation(inTwoDays.get(Calendar.DAY_OF_WEEK));
+        arm(6, "Repeat Custom", days, time, "Yoga", true, false);
+
+        Robolectric.buildActivity(PopUpAlarmActivity.class, ring(6, System.currentTimeMillis())).setup();
+
+        Calendar next = (Calendar) time.clone();
+        next.add(Calendar.DATE, 2);
+        assertEquals(next.getTimeInMillis() / 1000, scheduled(6).triggerAtTime / 1000);
+        assertTrue(stored(database).get(0).getEnabled());
+    }
+}
