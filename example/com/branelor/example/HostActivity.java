@@ -1,7 +1,7 @@
 /*
  * The example host: does with the alarm module's page what the app platform does with a module
- * page. It asks ModuleDelegate for the page, creates the fragment named there with its Bundle as
- * arguments, and shows it.
+ * page. It asks ModuleDelegate for the page (PAGE_ID, "1" when not given), creates the fragment
+ * named there with its Bundle as arguments, and shows it.
  */
 package com.branelor.example;
 
@@ -20,7 +20,8 @@ public class HostActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            FragmentInfo info = new ModuleDelegate().getPageFragmentInfo(this, new PageInfo("1"));
+            String pageId = getIntent().hasExtra("PAGE_ID") ? getIntent().getStringExtra("PAGE_ID") : "1";
+            FragmentInfo info = new ModuleDelegate().getPageFragmentInfo(this, new PageInfo(pageId));
             Fragment page = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), info.getClassName());
             page.setArguments(info.getData());

@@ -49,7 +49,7 @@ final class Support {
     /** A device alarm sound that the media player can open, as a phone has. */
     static Uri alarmSound(String name) {
         Uri uri = Uri.parse("content://media/internal/audio/media/" + name);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), uri), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         return uri;
     }
 
@@ -128,6 +128,11 @@ final class Support {
 
     static ActivityController<HostActivity> startPage() {
         return Robolectric.buildActivity(HostActivity.class).setup();
+    }
+
+    static ActivityController<HostActivity> startPage(String pageId) {
+        return Robolectric.buildActivity(HostActivity.class,
+                new Intent(app(), HostActivity.class).putExtra("PAGE_ID", pageId)).setup();
     }
 
     /** Opens the editor the page asked for, as Android would, while the page stops. */
