@@ -162,7 +162,7 @@ public class AlarmListFragment extends BaseFragment {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             selectableMode=savedInstanceState.getBoolean("SELECTABLE_MODE");
-            // Positions and the alarm list are restored from the keys written in M1; the key
+            // Positions and the alarm list are restored from the keys written in onSaveInstanceState; the key
             // strings must match exactly.
             selectedPositions=savedInstanceState.getIntegerArrayList("DELETE_POSITION_LIST");
             alarms =savedInstanceState.getParcelableArrayList("ALARM_LIST");
@@ -288,7 +288,7 @@ public class AlarmListFragment extends BaseFragment {
                     manageAlarm.putExtra("MANAGE_ALARM_DATA", manageAlarmData);
                     manageAlarm.putExtra("REQUEST_CODE", 2);
                     manageAlarm.putExtra("DATA_BASE_NAME", databaseName);
-                    // Request code 2 marks an edit; its result is handled under case 2 in l1
+                    // Request code 2 marks an edit; its result is handled under case 2 in onActivityResult
                     // together with the ITEM_POSITION sent here.
                     startActivityForResult(manageAlarm, 2);
                 }
@@ -370,7 +370,7 @@ public class AlarmListFragment extends BaseFragment {
         final View ff = inflater.inflate(ScalarmLayouts.scalarm_fragment_start_page, container, false);
 
         // The selection lists start fresh on each view creation; a saved selection is reapplied in
-        // Q1 afterwards.
+        // onViewStateRestored afterwards.
         selectedPositions=new ArrayList<>();
         selectedAlarms=new ArrayList<>();
         floatingActionsMenu = (CustomFloatingActionsMenu) ff.findViewById(ScalarmIds.scalarm_multiple_actions);
@@ -382,7 +382,7 @@ public class AlarmListFragment extends BaseFragment {
         emptyView=(TextView)ff.findViewById(ScalarmIds.emptyView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // In selection mode the adapter is not built here but in L1, which keeps the restored
+        // In selection mode the adapter is not built here but in onResume, which keeps the restored
         // list.
         if (!selectableMode){
             this.reloadAdapter();
@@ -410,7 +410,7 @@ public class AlarmListFragment extends BaseFragment {
                 manageAlarm.putExtra("DATA_BASE_NAME", databaseName);
                 manageAlarm.putExtra("REQUEST_CODE", 1);
                 manageAlarm.putExtra("PAGE_ID", pageId);
-                // Request code 1 marks an add; the new alarm comes back through case 1 in l1.
+                // Request code 1 marks an add; the new alarm comes back through case 1 in onActivityResult.
                 startActivityForResult(manageAlarm, 1);
             }
         });
@@ -441,7 +441,7 @@ public class AlarmListFragment extends BaseFragment {
                 AlarmPreferenceStore.addToList(defaultPrefDbName, databaseName, defaultIndex, context);
             }
         }
-        // Created here so the helper exists before the view and adapter need it; L1 recreates it
+        // Created here so the helper exists before the view and adapter need it; onResume recreates it
         // if it is null.
         alarmDatabase = new AlarmDatabaseHelper(context,databaseName);
         // A placeholder toast lets showToast always cancel the previous one without a null check.
@@ -582,7 +582,7 @@ public class AlarmListFragment extends BaseFragment {
     public void onDestroyView() {
 
         super.onDestroyView();
-        // The helper is closed with the view; L1 reopens one only if the field is null.
+        // The helper is closed with the view; onResume reopens one only if the field is null.
         alarmDatabase.close();
     }
 }

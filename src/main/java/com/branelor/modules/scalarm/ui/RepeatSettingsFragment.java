@@ -61,7 +61,7 @@ public class RepeatSettingsFragment extends BaseFragment {
     // Selects a single day in repeat data, based on the current day of week, when no day is checked
     private void selectToday() {
         Calendar calendar = Calendar.getInstance();
-        // The switch value is today's DAY_OF_WEEK; day 1 is Monday and day 7 is Sunday.
+        // The switch value is today's DAY_OF_WEEK; in the repeat data day 1 is Monday and day 7 is Sunday.
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             // The MONDAY, TUESDAY and SUNDAY cases clear only some days here and use break. The
             // other four days are cleared after the switch.
