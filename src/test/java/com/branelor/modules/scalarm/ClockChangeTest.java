@@ -28,12 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ClockChangeTest {
 
-    private static Calendar daysAhead(int days, Calendar time) {
-        Calendar moved = (Calendar) time.clone();
-        moved.add(Calendar.DATE, days);
-        return moved;
-    }
-
     private static String day(Calendar time) {
         return AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK));
     }

@@ -35,13 +35,6 @@ import java.util.Calendar;
 public class EditorTest {
     private final String database = databaseName("1");
 
-    private ActivityController<ManageAlarmActivity> newAlarm() {
-        setUpAlarmSound();
-        ActivityController<HostActivity> page = startPage();
-        page.get().findViewById(ScalarmIds.scalarm_action_add).performClick();
-        return openEditor(page);
-    }
-
     private static View openRepeatSettings(ManageAlarmActivity editor) {
         editor.findViewById(ScalarmIds.scalarm_ll_repeat_button).performClick();
         idle();

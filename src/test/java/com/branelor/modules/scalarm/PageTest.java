@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
@@ -113,10 +114,7 @@ public class PageTest {
 
     @Test
     public void anEmptyLabelIsStoredEmpty() {
-        setUpAlarmSound();
-        ActivityController<HostActivity> page = startPage();
-        page.get().findViewById(ScalarmIds.scalarm_action_add).performClick();
-        ManageAlarmActivity screen = openEditor(page).get();
+        ManageAlarmActivity screen = newAlarm().get();
 
         screen.findViewById(ScalarmIds.scalarm_ok_button).performClick();
 
@@ -125,9 +123,7 @@ public class PageTest {
     }
 
     private ManageAlarmData storeArmed(long id, Calendar time, String label) {
-        ManageAlarmData alarm = store(database, id, "Repeat Today", time, label, true, false);
-        AlarmUtils.scheduleAlarm(app(), 4, alarm.getHour(), alarm.getMinutes(), id, alarm.getFirstDay(), -1, label, 2, database);
-        return alarm;
+        return arm(database, id, "Repeat Today", AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK)), time, label, true, false);
     }
 
     @Test
@@ -203,17 +199,22 @@ public class PageTest {
         assertEquals("Alarm switched on", ShadowToast.getTextOfLatestToast());
     }
 
-    private static ActionBarContextView selectionBar(View view) {
-        if (view instanceof ActionBarContextView) {
-            return view.getVisibility() == View.VISIBLE ? (ActionBarContextView) view : null;
+    /** The first view under the given one that matches, searched depth first. */
+    private static View find(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            ActionBarContextView found = selectionBar(((android.view.ViewGroup) view).getChildAt(i));
+            View found = find(((android.view.ViewGroup) view).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    private static ActionBarContextView selectionBar(View view) {
+        return (ActionBarContextView) find(view, v -> v instanceof ActionBarContextView && v.getVisibility() == View.VISIBLE);
     }
 
     private static String selectionTitle(HostActivity page) {
@@ -223,16 +224,7 @@ public class PageTest {
     }
 
     private static View menuItem(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = menuItem(((android.view.ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return find(view, v -> v instanceof TextView && title.contentEquals(((TextView) v).getText()));
     }
 
     @Test

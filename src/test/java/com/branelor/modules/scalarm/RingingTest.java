@@ -13,7 +13,6 @@ import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.branelor.modules.scalarm.alarm.AlarmUtils;
-import com.branelor.modules.scalarm.model.ManageAlarmData;
 import com.branelor.modules.scalarm.ui.PopUpAlarmActivity;
 
 import org.junit.Before;
@@ -36,17 +35,6 @@ public class RingingTest {
     @Before
     public void recordPlayers() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-    }
-
-    /** Stores the alarm and arms it as the editor does. */
-    private ManageAlarmData arm(long id, String repeatState, String days, Calendar time, String label,
-                                boolean vibrate, boolean deleteAfter) {
-        ManageAlarmData alarm = store(database, id, repeatState, days, time, label, true, deleteAfter);
-        List<Integer> repeatDays = AlarmUtils.parseRepeatDays(days);
-        int type = AlarmUtils.repeatTypeCode(repeatState, repeatDays.size(), deleteAfter);
-        AlarmUtils.scheduleAlarm(app(), type, alarm.getHour(), alarm.getMinutes(), id, repeatDays.get(0),
-                type == 0 && repeatDays.size() > 1 ? repeatDays.get(1) : -1, label, vibrate ? 2 : 1, database);
-        return alarm;
     }
 
     /**
@@ -72,7 +60,7 @@ public class RingingTest {
     @Test
     public void aDailyAlarmRingsAndIsArmedForTheNextDay() {
         Calendar time = today(-1);
-        arm(3, "Repeat Daily", "SUN,MON,TUE,WED,THU,FRI,SAT,", time, "Run", true, false);
+        arm(database, 3, "Repeat Daily", "SUN,MON,TUE,WED,THU,FRI,SAT,", time, "Run", true, false);
         long firedAt = System.currentTimeMillis() - 20_000;
 
         Intent popUpIntent = ring(3, firedAt);
@@ -88,7 +76,7 @@ public class RingingTest {
     @Test
     public void theRingingWindowEndsNineMinutesFiftyFiveSecondsAfterTheTime() {
         Calendar time = today(90);
-        arm(3, "Repeat Daily", "SUN,MON,TUE,WED,THU,FRI,SAT,", time, "Run", true, false);
+        arm(database, 3, "Repeat Daily", "SUN,MON,TUE,WED,THU,FRI,SAT,", time, "Run", true, false);
         long now = System.currentTimeMillis();
 
         assertNotNull(ring(3, now - (9 * 60 + 45) * 1000));
@@ -99,7 +87,7 @@ public class RingingTest {
     @Test
     public void thePopUpPlaysAndVibratesUntilDismissedAndSwitchesAOneTimeAlarmOff() {
         setUpAlarmSound();
-        arm(4, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", true, false);
+        arm(database, 4, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", true, false);
         PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
                 ring(4, System.currentTimeMillis())).setup().get();
 
@@ -115,7 +103,7 @@ public class RingingTest {
 
     @Test
     public void aSoundOnlyAlarmDismissesItselfAfterAMinuteAndIsDeletedWhenSoSet() {
-        arm(5, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", false, true);
+        arm(database, 5, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", false, true);
         PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
                 ring(5, System.currentTimeMillis())).setup().get();
 
@@ -130,18 +118,15 @@ public class RingingTest {
 
     @Test
     public void aCustomAlarmOnSeveralDaysIsArmedForItsNextDay() {
-        Calendar inTwoDays = today(0);
-        inTwoDays.add(Calendar.DATE, 2);
+        Calendar inTwoDays = daysAhead(2, today(0));
         Calendar time = today(90);
         String days = AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK))
                 + AlarmUtils.dayAbbreviation(inTwoDays.get(Calendar.DAY_OF_WEEK));
-        arm(6, "Repeat Custom", days, time, "Yoga", true, false);
+        arm(database, 6, "Repeat Custom", days, time, "Yoga", true, false);
 
         Robolectric.buildActivity(PopUpAlarmActivity.class, ring(6, System.currentTimeMillis())).setup();
 
-        Calendar next = (Calendar) time.clone();
-        next.add(Calendar.DATE, 2);
-        assertEquals(next.getTimeInMillis() / 1000, scheduled(6).triggerAtTime / 1000);
+        assertEquals(daysAhead(2, time).getTimeInMillis() / 1000, scheduled(6).triggerAtTime / 1000);
         assertTrue(stored(database).get(0).getEnabled());
     }
 }

@@ -74,6 +74,12 @@ final class Support {
         return time;
     }
 
+    static Calendar daysAhead(int days, Calendar time) {
+        Calendar moved = (Calendar) time.clone();
+        moved.add(Calendar.DATE, days);
+        return moved;
+    }
+
     /** The time the editor stores: the wall-clock fields of that day in UTC. */
     static long storedTime(Calendar time) {
         Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -97,6 +103,17 @@ final class Support {
                 1, deleteAfter ? 1 : 0, label, id, enabled ? 1 : 0);
         ManageAlarmData alarm = AlarmUtils.readAlarm(helper.getAlarm(id));
         helper.close();
+        return alarm;
+    }
+
+    /** Stores the alarm and arms it as the editor does. */
+    static ManageAlarmData arm(String database, long id, String repeatState, String days, Calendar time, String label,
+                               boolean vibrate, boolean deleteAfter) {
+        ManageAlarmData alarm = store(database, id, repeatState, days, time, label, true, deleteAfter);
+        List<Integer> repeatDays = AlarmUtils.parseRepeatDays(days);
+        int type = AlarmUtils.repeatTypeCode(repeatState, repeatDays.size(), deleteAfter);
+        AlarmUtils.scheduleAlarm(app(), type, alarm.getHour(), alarm.getMinutes(), id, repeatDays.get(0),
+                type == 0 && repeatDays.size() > 1 ? repeatDays.get(1) : -1, label, vibrate ? 2 : 1, database);
         return alarm;
     }
 
@@ -140,6 +157,14 @@ final class Support {
         Intent intent = shadowOf(page.get()).peekNextStartedActivityForResult().intent;
         page.pause().stop();
         return Robolectric.buildActivity(ManageAlarmActivity.class, intent).setup();
+    }
+
+    /** Opens the editor for a new alarm from the page's add button. */
+    static ActivityController<ManageAlarmActivity> newAlarm() {
+        setUpAlarmSound();
+        ActivityController<HostActivity> page = startPage();
+        page.get().findViewById(ScalarmIds.scalarm_action_add).performClick();
+        return openEditor(page);
     }
 
     /** Hands the editor's result back to the page, which then comes to the front again. */
