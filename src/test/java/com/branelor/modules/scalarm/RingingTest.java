@@ -10,18 +10,23 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.branelor.modules.scalarm.alarm.AlarmUtils;
+import com.branelor.modules.scalarm.database.AlarmDatabaseHelper;
 import com.branelor.modules.scalarm.ui.PopUpAlarmActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,6 +40,15 @@ public class RingingTest {
     @Before
     public void recordPlayers() {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void putTheClockBack() {
+        resetClock();
+    }
+
+    private static String day(Calendar time) {
+        return AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK));
     }
 
     /**
@@ -128,5 +142,63 @@ public class RingingTest {
 
         assertEquals(daysAhead(2, time).getTimeInMillis() / 1000, scheduled(6).triggerAtTime / 1000);
         assertTrue(stored(database).get(0).getEnabled());
+    }
+
+    @Test
+    public void aCustomAlarmJustBeforeMidnightRingsAndIsArmedForItsNextDay() {
+        setClock(0, 23, 0, 0);
+        Calendar time = today(59);
+        arm(database, 6, "Repeat Custom", day(time) + day(daysAhead(2, time)), time, "Yoga", true, false);
+        setClock(0, 23, 59, 20);
+        Intent popUpIntent = ring(6, today(0).getTimeInMillis());
+
+        Calendar afterMidnight = setClock(1, 0, 0, 30);
+        Robolectric.buildActivity(PopUpAlarmActivity.class, popUpIntent).setup();
+
+        Calendar next = daysAhead(1, afterMidnight);
+        next.set(Calendar.HOUR_OF_DAY, 23);
+        next.set(Calendar.MINUTE, 59);
+        next.set(Calendar.SECOND, 0);
+        assertEquals(next.getTimeInMillis() / 1000, scheduled(6).triggerAtTime / 1000);
+    }
+
+    @Test
+    public void aCustomAlarmArmedForItsSecondDayIsThenArmedForItsFirst() {
+        setClock(0, 12, 0, 0);
+        Calendar passed = today(-60);
+        arm(database, 6, "Repeat Custom", day(passed) + day(daysAhead(2, passed)), passed, "Yoga", true, false);
+        setClock(2, 11, 0, 20);
+
+        Robolectric.buildActivity(PopUpAlarmActivity.class, ring(6, today(0).getTimeInMillis())).setup();
+
+        assertEquals(daysAhead(5, today(0)).getTimeInMillis() / 1000, scheduled(6).triggerAtTime / 1000);
+    }
+
+    @Test
+    public void aPopUpForAnAlarmNoLongerStoredClosesItself() {
+        arm(database, 8, "Repeat Today", day(today(90)), today(90), "Tea", true, false);
+        AlarmDatabaseHelper helper = new AlarmDatabaseHelper(app(), database);
+        helper.deleteAlarm(8);
+        helper.close();
+
+        PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
+                ring(8, System.currentTimeMillis())).setup().get();
+
+        assertTrue(popUp.isFinishing());
+        assertTrue(players.isEmpty());
+    }
+
+    @Test
+    public void aSoundOnlyAlarmWhoseToneCannotBeOpenedVibratesInstead() {
+        arm(database, 5, "Repeat Today", day(today(90)), today(90), "Tea", false, false);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app(), setUpAlarmSound()), new IOException());
+        Settings.System.putString(app().getContentResolver(), Settings.System.ALARM_ALERT, "content://media/internal/audio/media/2");
+
+        PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
+                ring(5, System.currentTimeMillis())).setup().get();
+
+        assertTrue(vibrating());
+        popUp.findViewById(ScalarmIds.scalarm_btn_dismiss_pop_up_page).performClick();
+        assertFalse(vibrating());
     }
 }

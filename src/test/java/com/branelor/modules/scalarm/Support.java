@@ -32,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /** Shared set-up: the page's database, stored alarms, the device's alarm sound, what the list shows. */
@@ -72,6 +73,26 @@ final class Support {
         time.set(Calendar.SECOND, 0);
         time.set(Calendar.MILLISECOND, 0);
         return time;
+    }
+
+    /**
+     * Sets the device's clock to a time of day, the given days from today, and returns that moment.
+     * The code reads the clock itself, so the time zone moves; resetClock() puts it back.
+     */
+    static Calendar setClock(int days, int hour, int minute, int second) {
+        Calendar wanted = Calendar.getInstance();
+        wanted.add(Calendar.DATE, days);
+        wanted.set(Calendar.HOUR_OF_DAY, hour);
+        wanted.set(Calendar.MINUTE, minute);
+        wanted.set(Calendar.SECOND, second);
+        long now = System.currentTimeMillis();
+        int offset = TimeZone.getDefault().getOffset(now) + (int) (wanted.getTimeInMillis() - now);
+        TimeZone.setDefault(new SimpleTimeZone(offset, "Moved"));
+        return Calendar.getInstance();
+    }
+
+    static void resetClock() {
+        TimeZone.setDefault(null);
     }
 
     static Calendar daysAhead(int days, Calendar time) {

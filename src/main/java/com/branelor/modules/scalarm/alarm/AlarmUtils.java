@@ -872,7 +872,8 @@ public class AlarmUtils {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra("TIME_TO_MILLIS", newTimeInMillis);
         intent.putExtra("ALARM_TYPE_FLAG", alarmTypeFlag);
-        intent.putExtra("SET_DAY_OF_WEEK", newDay1);
+        // the weekday it is armed for, which is the second day once the first has passed
+        intent.putExtra("SET_DAY_OF_WEEK", alarmDate.get(Calendar.DAY_OF_WEEK));
         intent.putExtra("INTERVAL_TO_MILLIS", intervalToMillis);
         intent.putExtra("DATA_BASE_NAME", nameOfDataBaseForAlarm);
         intent.putExtra("LABEL", label);

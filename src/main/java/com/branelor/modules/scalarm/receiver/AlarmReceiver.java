@@ -34,15 +34,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         targetDate.add(Calendar.MINUTE, 10);
         targetDate.add(Calendar.SECOND, -5);
 
-        // Show alarm up to 10 minutes after trigger time
-        boolean withinTookLaterWindow = (currentDate.get(Calendar.YEAR) == targetDate.get(Calendar.YEAR)
-                && currentDate.get(Calendar.MONTH) == targetDate.get(Calendar.MONTH)
-                && currentDate.get(Calendar.DAY_OF_MONTH) == targetDate.get(Calendar.DAY_OF_MONTH)
-                && currentDate.getTimeInMillis() < targetDate.getTimeInMillis()
-                && (currentDate.get(Calendar.HOUR_OF_DAY) < targetDate.get(Calendar.HOUR_OF_DAY) || (
-                currentDate.get(Calendar.HOUR_OF_DAY) == targetDate.get(Calendar.HOUR_OF_DAY) && (currentDate
-                        .get(Calendar.MINUTE) < targetDate.get(Calendar.MINUTE) || currentDate.get(Calendar.MINUTE)
-                        == targetDate.get(Calendar.MINUTE) && currentDate.get(Calendar.SECOND) < targetDate.get(Calendar.SECOND)))));
+        // Show alarm up to 10 minutes after trigger time, also when the window crosses midnight
+        boolean withinTookLaterWindow = currentDate.getTimeInMillis() < targetDate.getTimeInMillis();
 
         // Late deliveries outside the window do nothing: no pop-up and no re-arming of an interval
         // alarm.

@@ -138,7 +138,7 @@ public class PopUpAlarmActivity extends BaseActivity {
             alarmId = getIntent().getLongExtra("ALARM_MANAGER_ID", -1);
 
             alarmDatabase = new AlarmDatabaseHelper(this, databaseName);
-            // If no row matches the id, mAlarmData stays unset and the getters below throw.
+            // If no row matches the id, mAlarmData stays unset and the screen closes below.
             Cursor cursor = alarmDatabase.getAlarm(alarmId);
             if (cursor.getCount() > 0) {
                 mAlarmData = loadAlarmData(cursor);
@@ -153,6 +153,10 @@ public class PopUpAlarmActivity extends BaseActivity {
             // path.
             if (!cursor.isClosed()) {
                 cursor.close();
+            }
+            if (mAlarmData == null) {
+                finish();
+                return;
             }
 
             int hour = mAlarmData.getHour();
@@ -198,9 +202,8 @@ public class PopUpAlarmActivity extends BaseActivity {
 
         // For Week Repeat
         if (daysList.size() > 1) {
-            // Takes the day after the current one; if the current day is the last in the list,
-            // index + 1 is out of range and throws.
-            int newDay = daysList.get(index + 1);
+            // Takes the day after the current one; after the last day in the list comes the first.
+            int newDay = daysList.get((index + 1) % daysList.size());
             AlarmUtils.scheduleAlarm(this,
                     alarmType,
                     mAlarmData.getHour(),
@@ -228,8 +231,8 @@ public class PopUpAlarmActivity extends BaseActivity {
     }
 
     /**
-     * The flag selects the outputs: 0 vibrate, 1 sound, 2 both. Sound failures are caught so
-     * vibration still starts.
+     * The flag selects the outputs: 0 vibrate, 1 sound, 2 both. A sound failure is caught and
+     * turns vibration on, so the alarm is not silent.
      */
     private void startAlerts(int vibrationSoundFlag) {
 
@@ -254,6 +257,9 @@ public class PopUpAlarmActivity extends BaseActivity {
                 startAutoDismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                // No tone could be played: vibrate too, and let dismiss stop both.
+                vibrationSoundFlag = 2;
+                this.vibrationSoundFlag = 2;
             }
         }
 
