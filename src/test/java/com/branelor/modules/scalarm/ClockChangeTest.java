@@ -15,6 +15,7 @@ import com.branelor.modules.scalarm.alarm.AlarmUtils;
 import com.branelor.modules.scalarm.model.ManageAlarmData;
 import com.branelor.modules.scalarm.ui.PopUpAlarmActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ public class ClockChangeTest {
 
     private static String day(Calendar time) {
         return AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK));
+    }
+
+    @After
+    public void putTheClockBack() {
+        resetClock();
     }
 
     private static void changeClock(String action) {
@@ -105,5 +111,45 @@ public class ClockChangeTest {
         assertEquals(Arrays.asList("Repeat Tomorrow", day(daysAhead(1, earlier)), storedTime(daysAhead(1, earlier))),
                 Arrays.asList(walk.getRepeatState(), walk.getDays(), walk.getTimeInMilliseconds()));
         assertEquals(daysAhead(1, earlier).getTimeInMillis() / 1000, scheduled(31).triggerAtTime / 1000);
+    }
+
+    @Test
+    public void anAlarmStillToComeTodayIsArmedAgain() {
+        String database = databaseName("1");
+        startPage("1");
+        Calendar later = today(60);
+        store(database, 41, "Repeat Daily", "SUN,MON,TUE,WED,THU,FRI,SAT,", later, "Run", true, false);
+
+        changeClock(Intent.ACTION_TIME_CHANGED);
+
+        assertEquals(later.getTimeInMillis() / 1000, scheduled(41).triggerAtTime / 1000);
+    }
+
+    @Test
+    public void onTheLastDayOfAMonthATomorrowAlarmStillToComeStaysInThatMonth() {
+        Calendar now = Calendar.getInstance();
+        int date = now.get(Calendar.DATE);
+        setClock(date <= 7 ? -date : now.getActualMaximum(Calendar.DATE) - date, 12, 0, 0);
+        String database = databaseName("1");
+        startPage("1");
+        Calendar later = today(60);
+        store(database, 51, "Repeat Tomorrow", daysAhead(1, later), "Gym", true, false);
+
+        changeClock(Intent.ACTION_TIMEZONE_CHANGED);
+
+        assertEquals(storedTime(later), stored(database).get(0).getTimeInMilliseconds());
+        assertEquals(later.getTimeInMillis() / 1000, scheduled(51).triggerAtTime / 1000);
+    }
+
+    @Test
+    public void aMondayToFridayAlarmIsArmedForMondayOnASaturday() {
+        setClock((Calendar.SATURDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7, 12, 0, 0);
+        String database = databaseName("1");
+        startPage("1");
+        store(database, 61, "Monday to Friday", "MON,TUE,WED,THU,FRI,", today(60), "Work", true, false);
+
+        changeClock(Intent.ACTION_TIME_CHANGED);
+
+        assertEquals(daysAhead(2, today(60)).getTimeInMillis() / 1000, scheduled(61).triggerAtTime / 1000);
     }
 }

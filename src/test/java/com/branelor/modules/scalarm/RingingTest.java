@@ -175,6 +175,16 @@ public class RingingTest {
     }
 
     @Test
+    public void aMondayToFridayAlarmRingingOnFridayIsNextArmedForMonday() {
+        setClock((Calendar.FRIDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7, 7, 0, 20);
+        arm(database, 3, "Monday to Friday", "MON,TUE,WED,THU,FRI,", today(0), "Work", true, false);
+
+        assertNotNull(ring(3, today(0).getTimeInMillis()));
+
+        assertEquals(daysAhead(3, today(0)).getTimeInMillis(), scheduled(3).triggerAtTime);
+    }
+
+    @Test
     public void aPopUpForAnAlarmNoLongerStoredClosesItself() {
         arm(database, 8, "Repeat Today", day(today(90)), today(90), "Tea", true, false);
         AlarmDatabaseHelper helper = new AlarmDatabaseHelper(app(), database);

@@ -537,10 +537,15 @@ public class AlarmUtils {
                         timeToRing.setTimeInMillis(manageAlarmData.getTimeInMilliseconds());
                         finishTime.setTimeInMillis(manageAlarmData.getTimeInMilliseconds());
                         finishTime.add(Calendar.MINUTE, 10);
-                        // skip alarms still within their 10 minute ringing window
+                        // skip alarms still within their 10 minute ringing window: at or after the
+                        // ring time (which may be late yesterday) and before its end
                         if (currentTime.get(Calendar.YEAR) == finishTime.get(Calendar.YEAR)
                                 && currentTime.get(Calendar.MONTH) == finishTime
                                 .get(Calendar.MONTH) && currentTime.get(Calendar.DATE) == finishTime.get(Calendar.DATE)
+                                && (currentTime.get(Calendar.DATE) != timeToRing.get(Calendar.DATE)
+                                || currentTime.get(Calendar.HOUR_OF_DAY) > timeToRing.get(Calendar.HOUR_OF_DAY)
+                                || (currentTime.get(Calendar.HOUR_OF_DAY) == timeToRing.get(Calendar.HOUR_OF_DAY)
+                                && currentTime.get(Calendar.MINUTE) >= timeToRing.get(Calendar.MINUTE)))
                                 && ((currentTime.get(Calendar.HOUR_OF_DAY) < finishTime
                                 .get(Calendar.HOUR_OF_DAY))
                                 || (currentTime.get(Calendar.HOUR_OF_DAY) == finishTime
@@ -638,7 +643,7 @@ public class AlarmUtils {
                                 manageAlarmData.setDays(AlarmUtils.dayAbbreviation(currentTime.get(Calendar.DAY_OF_WEEK)));
                                 objectByDayArrayList = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
                                 int moveNDaysToFutureThatAlarmRing = currentTime.get(Calendar.DATE);
-                                timeToRing.set(timeToRing.get(Calendar.YEAR), timeToRing.get(Calendar.MONTH),
+                                timeToRing.set(currentTime.get(Calendar.YEAR), currentTime.get(Calendar.MONTH),
                                         moveNDaysToFutureThatAlarmRing, manageAlarmData.getHour(),
                                         manageAlarmData.getMinutes(), 0);
                                 manageAlarmData.setTimeInMilliseconds(timeToRing.getTimeInMillis());
@@ -779,6 +784,9 @@ public class AlarmUtils {
                         // newDate1 equals today's date in this branch, so this adds zero days.
                         alarmDate.add(Calendar.DATE, newDate1 - alarmDate.get(Calendar.DATE));
                     }
+                } else {
+                    // on a weekend the first day is Monday
+                    alarmDate.add(Calendar.DATE, newDate1 - alarmDate.get(Calendar.DATE));
                 }
                 break;
             case 0:

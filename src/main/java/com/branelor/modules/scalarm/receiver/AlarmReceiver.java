@@ -45,6 +45,12 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // The next trigger is the previous fire time plus the interval, not now plus the
                 // interval, so late delivery does not drift the schedule.
                 long timeInMillis = alarmTime + interval;
+                Calendar ringDate = Calendar.getInstance();
+                ringDate.setTimeInMillis(alarmTime);
+                // A Monday-to-Friday alarm that rang on a Friday skips the weekend.
+                if (isMonToFri && ringDate.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+                    timeInMillis += 2 * interval;
+                }
                 long newAlarmId = alarmId;
                 // The same intent is reused so every extra carries over to the next firing; the id
                 // is narrowed to int for the request code.
