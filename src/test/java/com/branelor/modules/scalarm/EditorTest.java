@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
 import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.branelor.modules.scalarm.ui.ManageAlarmActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -168,5 +170,29 @@ public class EditorTest {
         assertEquals("Swim", text(editor, ScalarmIds.scalarm_et_label));
         ManageAlarmData alarm = save(editor);
         assertEquals(Arrays.asList(7L, "Swim", "MON,FRI,"), Arrays.asList(alarm.getAlarmId(), alarm.getLabel(), alarm.getDays()));
+    }
+
+    @Test
+    public void anAlarmOpenedInModeThreeKeepsItsValuesWhenTheDeviceTurns() {
+        ManageAlarmData gym = store(database, 7, "Repeat Custom", "MON,FRI,", today(90), "Gym", true, false);
+        ActivityController<ManageAlarmActivity> controller = Robolectric.buildActivity(ManageAlarmActivity.class,
+                new Intent(app(), ManageAlarmActivity.class).putExtra("REQUEST_CODE", 3)
+                        .putExtra("DATA_BASE_NAME", database).putExtra("MANAGE_ALARM_DATA", gym)).setup();
+        ((EditText) controller.get().findViewById(ScalarmIds.scalarm_et_label)).setText("Swim");
+
+        controller.recreate();
+
+        assertEquals("Swim", save(controller.get()).getLabel());
+    }
+
+    @Test
+    public void theLabelFieldTurnsBlueWhenFocusedOrPressed() {
+        ColorStateList tint = newAlarm().get().findViewById(ScalarmIds.scalarm_et_label).getBackgroundTintList();
+        int blue = app().getColor(ColorIds.scalarm_blue);
+
+        assertEquals(blue, tint.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, 0));
+        assertEquals(blue, tint.getColorForState(new int[]{android.R.attr.state_enabled, android.R.attr.state_pressed}, 0));
+        assertNotEquals(blue, tint.getColorForState(new int[]{android.R.attr.state_enabled}, 0));
+        assertNotEquals(tint.getColorForState(new int[]{android.R.attr.state_enabled}, 0), tint.getColorForState(new int[0], 0));
     }
 }

@@ -54,22 +54,24 @@ public class TintUtils {
     }
 
     /**
-     * State lists match the first entry that fits, so an enabled view always gets the normal
-     * control color and the later entries apply only when not enabled.
+     * State lists match the first entry that fits, so pressed and focused come first and get the
+     * tint, then an enabled view gets the normal control color, and any other the disabled one.
      */
     private static ColorStateList createTintStateList(Context context, int tintColor){
         return new ColorStateList(
                 new int[][]{
-                        ColorUtils.STATE_ENABLED,
                         ColorUtils.STATE_PRESSED,
-                        ColorUtils.STATE_FOCUSED
+                        ColorUtils.STATE_FOCUSED,
+                        ColorUtils.STATE_ENABLED,
+                        new int[0]
                 },
                 new int[]{
+                        tintColor,
+                        tintColor,
                         ThemeColors.getThemeColor(context,
                                 ThemeAttrs.colorControlNormal),
                         ThemeColors.getThemeColorDisabled(context,
-                                ThemeAttrs.colorControlNormal),
-                        tintColor
+                                ThemeAttrs.colorControlNormal)
                 }
         );
     }

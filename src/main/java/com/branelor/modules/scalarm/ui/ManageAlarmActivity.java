@@ -441,7 +441,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
     private void storeAlarm(AlarmDatabaseHelper alarmDatabase, long alarmUuid) {
         if (requestCode == 1) {
             alarmDatabase.insertAlarm(alarmUuid, alarmData.getRepeatState(), alarmData.getDays(), alarmData.getTimeInMilliseconds(), alarmData.getFirstDay(), alarmData.getHour(), alarmData.getMinutes(), alarmData.getRingtoneUri().toString(), (alarmData.getVibrateAlarmSounds() ? 1 : 0), (alarmData.getDeleteAfter() ? 1 : 0), alarmData.getLabel(), alarmData.getCreateDate(), (alarmData.getEnabled() ? 1 : 0));
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 || requestCode == 3) {
             alarmDatabase.updateAlarm(alarmData);
         }
     }
@@ -1025,7 +1025,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
             savedInstanceState.putBoolean("DEFAULT_REPEAT_MODE", defaultRepeatMode);
             savedInstanceState.putBoolean("DEVICE_ORIENTATION_CHANGED", orientationChanged);
             savedInstanceState.putString("URI_RING_TONE", String.valueOf(ringtoneUri));
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 || requestCode == 3) {
             fillAlarmData();
             savedInstanceState.putParcelable("MANAGE_ALARM_DATA", alarmData);
             savedInstanceState.putInt("ITEM_POSITION", itemPosition);
