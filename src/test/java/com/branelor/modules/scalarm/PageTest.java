@@ -17,7 +17,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branelor.example.HostActivity;
+import com.branelor.modules.scalarm.adapter.AlarmListAdapter;
 import com.branelor.modules.scalarm.alarm.AlarmUtils;
+import com.branelor.modules.scalarm.listener.AlarmActionListener;
 import com.branelor.modules.scalarm.model.ManageAlarmData;
 import com.branelor.modules.scalarm.ui.ManageAlarmActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -288,5 +291,30 @@ public class PageTest {
         idle();
         assertEquals(1, stored(database).size());
         assertEquals("Two", stored(database).get(0).getLabel());
+    }
+
+    @Test
+    public void theSelectedCountSurvivesRowsBeingBoundAgain() {
+        for (int id = 1; id <= 3; id++) {
+            store(database, id, "Repeat Today", today(90), "Gym", true, false);
+        }
+        HostActivity page = startPage().get();
+        RecyclerView list = list(page);
+        List<Integer> counts = new ArrayList<>();
+        ((AlarmListAdapter) list.getAdapter()).setListener(new AlarmActionListener() {
+            public void onAlarmClicked(ManageAlarmData alarm, int position) {}
+            public void onAlarmChecked(ManageAlarmData alarm, boolean isChecked, int position) {}
+            public void onAlarmLongPressed(int position, int mode, int count, boolean isSelected, List<ManageAlarmData> alarms) {
+                counts.add(count);
+            }
+        });
+
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(1).performLongClick();
+        list.getAdapter().notifyDataSetChanged();
+        list(page).getChildAt(2).performLongClick();
+        list.getChildAt(0).performLongClick();
+
+        assertEquals(Arrays.asList(1, 2, 3, 2), counts);
     }
 }

@@ -35,7 +35,7 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
     private List<ManageAlarmData> alarms;
     private AlarmActionListener listener;
     /**
-     * Static, so the count is shared by every adapter instance and survives rebinding; reset on
+     * Static, so the count is shared by every adapter instance; counted again from the list on
      * each bind.
      */
     private static int selectedCount = 0;
@@ -91,9 +91,14 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
 
     @Override
     public void onBindViewHolder(AlarmListAdapter.ViewHolder viewHolder, final int position) {
-        // Resets the selection count on every bind, so a long press after scrolling counts from
-        // zero again rather than from the real number of selected rows.
+        // Counts the selected rows again on every bind, so a long press after scrolling goes on
+        // from the real number of selected rows.
         selectedCount = 0;
+        for (ManageAlarmData listed : alarms) {
+            if (listed.getRepeatFlag()) {
+                selectedCount++;
+            }
+        }
         // Get the data model based on position
         final ManageAlarmData alarm = alarms.get(position);
 
@@ -118,10 +123,10 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
         }
 
         if(amPm.equals("24")) {
-            // Once hidden the view is never made visible again in this method, so a recycled row
-            // keeps it hidden even if the format changes.
             viewHolder.amPmView.setVisibility(View.GONE);
         } else {
+            // A recycled row may have it hidden from an earlier 24-hour bind.
+            viewHolder.amPmView.setVisibility(View.VISIBLE);
             viewHolder.amPmView.setText(amPm);
         }
         // Set item views based on your views and data model

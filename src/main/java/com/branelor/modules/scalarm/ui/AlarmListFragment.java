@@ -220,7 +220,7 @@ public class AlarmListFragment extends BaseFragment {
         }
         else {
             // A retained list (from a restore or an earlier load) is reused instead of rereading
-            // the database; the cursor is closed only on the path that reads it.
+            // the database; the cursor is closed on every path below.
             if (alarms==null){
                 List<ManageAlarmData> alarmList=loadAlarms(relatedAlarmsCursor);
                 if (!relatedAlarmsCursor.isClosed()) {
@@ -232,6 +232,9 @@ public class AlarmListFragment extends BaseFragment {
             else {
                 alarmAdapter =new AlarmListAdapter(alarms);
             }
+        }
+        if (!relatedAlarmsCursor.isClosed()) {
+            relatedAlarmsCursor.close();
         }
         alarmAdapter.notifyDataSetChanged();
         alarmAdapter.setListener(new AlarmActionListener() {
