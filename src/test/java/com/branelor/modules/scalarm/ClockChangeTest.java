@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.branelor.modules.scalarm.alarm.AlarmUtils;
 import com.branelor.modules.scalarm.model.ManageAlarmData;
 import com.branelor.modules.scalarm.ui.PopUpAlarmActivity;
 
@@ -28,10 +27,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockChangeTest {
-
-    private static String day(Calendar time) {
-        return AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK));
-    }
 
     @After
     public void putTheClockBack() {
@@ -143,7 +138,7 @@ public class ClockChangeTest {
 
     @Test
     public void aMondayToFridayAlarmIsArmedForMondayOnASaturday() {
-        setClock((Calendar.SATURDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7, 12, 0, 0);
+        setClock(daysUntil(Calendar.SATURDAY), 12, 0, 0);
         String database = databaseName("1");
         startPage("1");
         store(database, 61, "Monday to Friday", "MON,TUE,WED,THU,FRI,", today(60), "Work", true, false);

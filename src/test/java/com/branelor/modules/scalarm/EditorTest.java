@@ -19,7 +19,6 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.branelor.example.HostActivity;
-import com.branelor.modules.scalarm.alarm.AlarmUtils;
 import com.branelor.modules.scalarm.model.ManageAlarmData;
 import com.branelor.modules.scalarm.ui.ManageAlarmActivity;
 
@@ -102,7 +101,7 @@ public class EditorTest {
         ManageAlarmData alarm = save(editor);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
-        assertEquals(AlarmUtils.dayAbbreviation(tomorrow.get(Calendar.DAY_OF_WEEK)), alarm.getDays());
+        assertEquals(day(tomorrow), alarm.getDays());
     }
 
     @Test

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branelor.example.HostActivity;
 import com.branelor.modules.scalarm.adapter.AlarmListAdapter;
-import com.branelor.modules.scalarm.alarm.AlarmUtils;
 import com.branelor.modules.scalarm.listener.AlarmActionListener;
 import com.branelor.modules.scalarm.model.ManageAlarmData;
 import com.branelor.modules.scalarm.ui.ManageAlarmActivity;
@@ -126,7 +125,7 @@ public class PageTest {
     }
 
     private ManageAlarmData storeArmed(long id, Calendar time, String label) {
-        return arm(database, id, "Repeat Today", AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK)), time, label, true, false);
+        return arm(database, id, "Repeat Today", day(time), time, label, true, false);
     }
 
     @Test

@@ -47,10 +47,6 @@ public class RingingTest {
         resetClock();
     }
 
-    private static String day(Calendar time) {
-        return AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK));
-    }
-
     /**
      * Delivers the armed broadcast through AlarmManager as at the given moment. The clock cannot be
      * moved here, so the same broadcast is first armed again for that moment.
@@ -101,7 +97,7 @@ public class RingingTest {
     @Test
     public void thePopUpPlaysAndVibratesUntilDismissedAndSwitchesAOneTimeAlarmOff() {
         setUpAlarmSound();
-        arm(database, 4, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", true, false);
+        arm(database, 4, "Repeat Today", day(today(90)), today(90), "Tea", true, false);
         PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
                 ring(4, System.currentTimeMillis())).setup().get();
 
@@ -117,7 +113,7 @@ public class RingingTest {
 
     @Test
     public void aSoundOnlyAlarmDismissesItselfAfterAMinuteAndIsDeletedWhenSoSet() {
-        arm(database, 5, "Repeat Today", AlarmUtils.dayAbbreviation(today(90).get(Calendar.DAY_OF_WEEK)), today(90), "Tea", false, true);
+        arm(database, 5, "Repeat Today", day(today(90)), today(90), "Tea", false, true);
         PopUpAlarmActivity popUp = Robolectric.buildActivity(PopUpAlarmActivity.class,
                 ring(5, System.currentTimeMillis())).setup().get();
 
@@ -134,8 +130,7 @@ public class RingingTest {
     public void aCustomAlarmOnSeveralDaysIsArmedForItsNextDay() {
         Calendar inTwoDays = daysAhead(2, today(0));
         Calendar time = today(90);
-        String days = AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK))
-                + AlarmUtils.dayAbbreviation(inTwoDays.get(Calendar.DAY_OF_WEEK));
+        String days = day(time) + day(inTwoDays);
         arm(database, 6, "Repeat Custom", days, time, "Yoga", true, false);
 
         Robolectric.buildActivity(PopUpAlarmActivity.class, ring(6, System.currentTimeMillis())).setup();
@@ -176,7 +171,7 @@ public class RingingTest {
 
     @Test
     public void aMondayToFridayAlarmRingingOnFridayIsNextArmedForMonday() {
-        setClock((Calendar.FRIDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7, 7, 0, 20);
+        setClock(daysUntil(Calendar.FRIDAY), 7, 0, 20);
         arm(database, 3, "Monday to Friday", "MON,TUE,WED,THU,FRI,", today(0), "Work", true, false);
 
         assertNotNull(ring(3, today(0).getTimeInMillis()));

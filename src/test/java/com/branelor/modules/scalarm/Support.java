@@ -95,6 +95,11 @@ final class Support {
         TimeZone.setDefault(null);
     }
 
+    /** The days from today until the next given weekday, 0 when it is today. */
+    static int daysUntil(int weekday) {
+        return (weekday - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7;
+    }
+
     static Calendar daysAhead(int days, Calendar time) {
         Calendar moved = (Calendar) time.clone();
         moved.add(Calendar.DATE, days);
@@ -110,10 +115,14 @@ final class Support {
         return utc.getTimeInMillis();
     }
 
+    /** The weekday as the repeat days store it, e.g. "MON,". */
+    static String day(Calendar time) {
+        return AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK));
+    }
+
     static ManageAlarmData store(String database, long id, String repeatState, Calendar time, String label,
                                  boolean enabled, boolean deleteAfter) {
-        String days = AlarmUtils.dayAbbreviation(time.get(Calendar.DAY_OF_WEEK));
-        return store(database, id, repeatState, days, time, label, enabled, deleteAfter);
+        return store(database, id, repeatState, day(time), time, label, enabled, deleteAfter);
     }
 
     static ManageAlarmData store(String database, long id, String repeatState, String days, Calendar time,
