@@ -29,7 +29,7 @@ import java.util.List;
 // Note that we specify the custom ViewHolder which gives us access to our views
 public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.ViewHolder> {
 
-    private static final String TAG = "a";
+    private static final String TAG = AlarmListAdapter.class.getSimpleName();
 
     // Alarms shown in the list
     private List<ManageAlarmData> alarms;
@@ -104,10 +104,10 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
 
         // The repeat flag doubles as the multi-select marker for this row.
         applyRowColor(viewHolder.itemView, alarm.getRepeatFlag(), viewHolder.getAdapterPosition());
-        Boolean b_24HourSupported = android.text.format.DateFormat.is24HourFormat(context);
-        String time = AlarmUtils.formatTime(b_24HourSupported, alarm.getHour(), alarm.getMinutes(), false);
+        Boolean is24HourFormat = DateFormat.is24HourFormat(context);
+        String time = AlarmUtils.formatTime(is24HourFormat, alarm.getHour(), alarm.getMinutes(), false);
         // "24" is a sentinel meaning no AM/PM label; it is tested below to hide that view.
-        String amPm = b_24HourSupported ? "24" : AlarmUtils.amPmOf(alarm);
+        String amPm = is24HourFormat ? "24" : AlarmUtils.amPmOf(alarm);
         // Detach the listener of a previous binding so it is not fired by setChecked
         viewHolder.switchView.setOnCheckedChangeListener(null);
         viewHolder.switchView.setChecked(alarm.getEnabled()); //checking or unchecking alarm
@@ -207,10 +207,10 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
         LayoutInflater inflater = LayoutInflater.from(context);
 
         // Inflate the custom layout
-        View el = inflater.inflate(ScalarmLayouts.scalarm_alarm_list_item, parent, false);
+        View itemView = inflater.inflate(ScalarmLayouts.scalarm_alarm_list_item, parent, false);
 
         // Return a new holder instance
-        return new ViewHolder(el);
+        return new ViewHolder(itemView);
     }
 
     public void setAlarms(List<ManageAlarmData> alarms){

@@ -88,9 +88,9 @@ public class AlarmNotificationHelper {
             Resources res = context.getResources();
             // The large icon is set only when a drawable named icon exists in the app package;
             // zero means not found.
-            int smallIconId = res.getIdentifier("drawable/icon", null, context.getPackageName());
-            if (smallIconId != 0) {
-                Bitmap bm = BitmapFactory.decodeResource(res, smallIconId);
+            int largeIconId = res.getIdentifier("drawable/icon", null, context.getPackageName());
+            if (largeIconId != 0) {
+                Bitmap bm = BitmapFactory.decodeResource(res, largeIconId);
                 builder.setLargeIcon(bm);
             }
         } else {

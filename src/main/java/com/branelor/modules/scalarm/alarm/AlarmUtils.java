@@ -296,10 +296,10 @@ public class AlarmUtils {
      * Shows the time until the next matching weekday at the given time. For today with a time
      * already passed, formatTimeRemaining wraps to one week ahead.
      */
-    public static String timeRemainingForDay(Context context, int strDayOfWeek, int hourOfDay, int minuteOfHour) {
+    public static String timeRemainingForDay(Context context, int dayOfWeek, int hourOfDay, int minuteOfHour) {
         Calendar destTime = Calendar.getInstance();
         // move the date forward to the requested day of the week
-        int date = addWeekdayOffset(destTime.get(Calendar.DATE), destTime.get(Calendar.DAY_OF_WEEK), strDayOfWeek);
+        int date = addWeekdayOffset(destTime.get(Calendar.DATE), destTime.get(Calendar.DAY_OF_WEEK), dayOfWeek);
         destTime.set(Calendar.DATE, date);
         destTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
         destTime.set(Calendar.MINUTE, minuteOfHour);
@@ -314,20 +314,20 @@ public class AlarmUtils {
         String days = alarmData.getDays();
 
         if (days != null) {
-            List<Integer> objectByDayArrayList = AlarmUtils.parseRepeatDays(days);
-            if (objectByDayArrayList.size() > 1) {
+            List<Integer> repeatDays = AlarmUtils.parseRepeatDays(days);
+            if (repeatDays.size() > 1) {
                 // choose between the first two repeat days
                 int index = 1;
                 // The first entry is used only when it is not today and the alarm time has passed
                 // today; otherwise the second entry is used.
-                if (hour < currentTime.get(Calendar.HOUR_OF_DAY) && objectByDayArrayList.get(0) != currentTime.get(Calendar.DAY_OF_WEEK) || (hour == currentTime.get(Calendar.HOUR_OF_DAY)
-                        && minutes <= currentTime.get(Calendar.MINUTE) && objectByDayArrayList.get(0) != currentTime.get(Calendar.DAY_OF_WEEK))) {
+                if (hour < currentTime.get(Calendar.HOUR_OF_DAY) && repeatDays.get(0) != currentTime.get(Calendar.DAY_OF_WEEK) || (hour == currentTime.get(Calendar.HOUR_OF_DAY)
+                        && minutes <= currentTime.get(Calendar.MINUTE) && repeatDays.get(0) != currentTime.get(Calendar.DAY_OF_WEEK))) {
                     index = 0;
                 }
-                remainingTimeString = AlarmUtils.timeRemainingForDay(context, objectByDayArrayList.get(index), hour, minutes);
+                remainingTimeString = AlarmUtils.timeRemainingForDay(context, repeatDays.get(index), hour, minutes);
             }
 
-            if (objectByDayArrayList.size() == 1) {
+            if (repeatDays.size() == 1) {
                 int nextDay = 0;
 
                 if (alarmData.getRepeatState().equals("Repeat Today")) {
@@ -341,15 +341,15 @@ public class AlarmUtils {
                     }
                     nextDay = currentTime.get(Calendar.DAY_OF_WEEK);
                 } else {
-                    nextDay = objectByDayArrayList.get(0);
+                    nextDay = repeatDays.get(0);
                 }
                 remainingTimeString = AlarmUtils.timeRemainingForDay(context, nextDay, hour, minutes);
-            } else if ((objectByDayArrayList.size() == 1 && hour > currentTime.get(Calendar.HOUR_OF_DAY)
+            } else if ((repeatDays.size() == 1 && hour > currentTime.get(Calendar.HOUR_OF_DAY)
                     || hour == currentTime.get(Calendar.HOUR_OF_DAY) && minutes > currentTime.get(Calendar.MINUTE))
-                    || (objectByDayArrayList.size() > 1 && hour > currentTime.get(Calendar.HOUR_OF_DAY))
-                    || (objectByDayArrayList.size() > 1 && hour == currentTime
+                    || (repeatDays.size() > 1 && hour > currentTime.get(Calendar.HOUR_OF_DAY))
+                    || (repeatDays.size() > 1 && hour == currentTime
                     .get(Calendar.HOUR_OF_DAY) && minutes > currentTime.get(Calendar.MINUTE))) {
-                remainingTimeString = AlarmUtils.timeRemainingForDay(context, objectByDayArrayList.get(0), hour, minutes);
+                remainingTimeString = AlarmUtils.timeRemainingForDay(context, repeatDays.get(0), hour, minutes);
             }
         }
         return remainingTimeString;
@@ -359,9 +359,9 @@ public class AlarmUtils {
      * Output matches the comma-separated day tokens that parseRepeatDays looks for. A value
      * outside 1 to 7 gives an empty string.
      */
-    public static String dayAbbreviation(int date) {
+    public static String dayAbbreviation(int dayOfWeek) {
         String dayString = "";
-        switch (date) {
+        switch (dayOfWeek) {
             case 1:
                 dayString = "SUN,";
                 break;
@@ -511,11 +511,11 @@ public class AlarmUtils {
      * true if any alarm could not be confirmed as scheduled, false otherwise, including when the
      * list is empty.
      */
-    public static Boolean rescheduleAlarms(String list_name, String list_key, Context context, String intentAction) {
+    public static Boolean rescheduleAlarms(String listName, String listKey, Context context, String intentAction) {
         // becomes true when scheduling any alarm fails
-        Boolean storedPart = false;
+        Boolean schedulingFailed = false;
         // get list of databases for adding alarm
-        ArrayList<String> listNameOfAlarms = new ArrayList<String>(AlarmPreferenceStore.loadList(list_name, list_key, context));
+        ArrayList<String> listNameOfAlarms = new ArrayList<String>(AlarmPreferenceStore.loadList(listName, listKey, context));
 
         for (int index = 0; index < listNameOfAlarms.size(); index++) {
             AlarmDatabaseHelper alarmDatabaseHelper = new AlarmDatabaseHelper(context, listNameOfAlarms.get(index));
@@ -564,8 +564,8 @@ public class AlarmUtils {
                     // The first entry is today if listed, then the remaining days in the order
                     // parseRepeatDays gives. scheduleAlarm receives entry 0, so an alarm with no
                     // parsable day throws IndexOutOfBoundsException at that call.
-                    List<Integer> objectByDayArrayList = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
-                    int alarmTypeFlag = AlarmUtils.repeatTypeCode(manageAlarmData.getRepeatState(), objectByDayArrayList.size(), manageAlarmData.getDeleteAfter());
+                    List<Integer> repeatDays = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
+                    int alarmTypeFlag = AlarmUtils.repeatTypeCode(manageAlarmData.getRepeatState(), repeatDays.size(), manageAlarmData.getDeleteAfter());
                     // Cancel all possible alarms(repeating and normal )
                     AlarmUtils.cancelAlarm(context, (int) manageAlarmData.getAlarmId());
                     int extraDayToSchedule = -1;
@@ -573,8 +573,8 @@ public class AlarmUtils {
                     if (alarmTypeFlag == 0) {
                         // For a custom alarm with several days, the second day becomes the
                         // fallback date when the first day's time has already passed.
-                        extraDayToSchedule = objectByDayArrayList.size() > 1 ? objectByDayArrayList.get(1) : -1;
-                        if (objectByDayArrayList.size() > 1) {
+                        extraDayToSchedule = repeatDays.size() > 1 ? repeatDays.get(1) : -1;
+                        if (repeatDays.size() > 1) {
                             // show notification
                             AlarmUtils.showNotification(context, manageAlarmData);
                         }
@@ -621,12 +621,12 @@ public class AlarmUtils {
                                 manageAlarmData.setFirstDay(currentTime.get(Calendar.DAY_OF_WEEK));
                                 manageAlarmData.setDays(AlarmUtils.dayAbbreviation(currentTime.get(Calendar.DAY_OF_WEEK)));
                                 manageAlarmData.setRepeatState("Repeat Today");
-                                objectByDayArrayList = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
+                                repeatDays = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
                                 // firstDay was just set to today's weekday, so the offset is 0
                                 // unless timeToRing falls on another weekday in UTC.
-                                int moveNDaysToFutureThatAlarmRing = AlarmUtils.addWeekdayOffset(timeToRing.get(Calendar.DATE), timeToRing.get(Calendar.DAY_OF_WEEK), manageAlarmData.getFirstDay());
+                                int dateToRing = AlarmUtils.addWeekdayOffset(timeToRing.get(Calendar.DATE), timeToRing.get(Calendar.DAY_OF_WEEK), manageAlarmData.getFirstDay());
                                 timeToRing.set(timeToRing.get(Calendar.YEAR), timeToRing.get(Calendar.MONTH),
-                                        moveNDaysToFutureThatAlarmRing, manageAlarmData.getHour(),
+                                        dateToRing, manageAlarmData.getHour(),
                                         manageAlarmData.getMinutes(), 0);
                                 manageAlarmData.setTimeInMilliseconds(timeToRing.getTimeInMillis());
                                 alarmDatabaseHelper.updateAlarm(manageAlarmData);
@@ -641,10 +641,10 @@ public class AlarmUtils {
                                 manageAlarmData.setRepeatState("Repeat Today");
                                 manageAlarmData.setFirstDay(currentTime.get(Calendar.DAY_OF_WEEK));
                                 manageAlarmData.setDays(AlarmUtils.dayAbbreviation(currentTime.get(Calendar.DAY_OF_WEEK)));
-                                objectByDayArrayList = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
-                                int moveNDaysToFutureThatAlarmRing = currentTime.get(Calendar.DATE);
+                                repeatDays = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
+                                int dateToRing = currentTime.get(Calendar.DATE);
                                 timeToRing.set(currentTime.get(Calendar.YEAR), currentTime.get(Calendar.MONTH),
-                                        moveNDaysToFutureThatAlarmRing, manageAlarmData.getHour(),
+                                        dateToRing, manageAlarmData.getHour(),
                                         manageAlarmData.getMinutes(), 0);
                                 manageAlarmData.setTimeInMilliseconds(timeToRing.getTimeInMillis());
                                 alarmDatabaseHelper.updateAlarm(manageAlarmData);
@@ -662,18 +662,18 @@ public class AlarmUtils {
                                     manageAlarmData.setFirstDay(currentTime.get(Calendar.DAY_OF_WEEK));
                                     manageAlarmData.setDays(AlarmUtils.dayAbbreviation(currentTime.get(Calendar.DAY_OF_WEEK)));
                                     manageAlarmData.setRepeatState("Repeat Tomorrow");
-                                    objectByDayArrayList = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
+                                    repeatDays = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
                                     currentTime.add(Calendar.DAY_OF_WEEK, -1);
                                 } else {
                                     // set for today
                                     manageAlarmData.setFirstDay(currentTime.get(Calendar.DAY_OF_WEEK));
                                     manageAlarmData.setDays(AlarmUtils.dayAbbreviation(currentTime.get(Calendar.DAY_OF_WEEK)));
                                     manageAlarmData.setRepeatState("Repeat Today");
-                                    objectByDayArrayList = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
+                                    repeatDays = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
                                 }
-                                int moveNDaysToFutureThatAlarmRing = AlarmUtils.addWeekdayOffset(timeToRing.get(Calendar.DATE), timeToRing.get(Calendar.DAY_OF_WEEK), manageAlarmData.getFirstDay());
+                                int dateToRing = AlarmUtils.addWeekdayOffset(timeToRing.get(Calendar.DATE), timeToRing.get(Calendar.DAY_OF_WEEK), manageAlarmData.getFirstDay());
                                 timeToRing.set(timeToRing.get(Calendar.YEAR), timeToRing.get(Calendar.MONTH),
-                                        moveNDaysToFutureThatAlarmRing, manageAlarmData.getHour(),
+                                        dateToRing, manageAlarmData.getHour(),
                                         manageAlarmData.getMinutes(), 0);
                                 manageAlarmData.setTimeInMilliseconds(timeToRing.getTimeInMillis());
                                 alarmDatabaseHelper.updateAlarm(manageAlarmData);
@@ -698,13 +698,13 @@ public class AlarmUtils {
                             manageAlarmData.setFirstDay(calendar.get(Calendar.DAY_OF_WEEK));
                             manageAlarmData.setDays(AlarmUtils.dayAbbreviation(calendar.get(Calendar.DAY_OF_WEEK)));
                             manageAlarmData.setRepeatState("Repeat Today");
-                            objectByDayArrayList = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
+                            repeatDays = AlarmUtils.parseRepeatDays(manageAlarmData.getDays());
                             // Built in UTC so its hour and minute fields store the wall-clock
                             // alarm time as it is written back.
                             Calendar newCalendar = Calendar.getInstance(UTC);
-                            int moveNDaysToFutureThatAlarmRing = AlarmUtils.addWeekdayOffset(newCalendar.get(Calendar.DATE), newCalendar.get(Calendar.DAY_OF_WEEK), manageAlarmData.getFirstDay());
+                            int dateToRing = AlarmUtils.addWeekdayOffset(newCalendar.get(Calendar.DATE), newCalendar.get(Calendar.DAY_OF_WEEK), manageAlarmData.getFirstDay());
                             newCalendar.set(newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH),
-                                    moveNDaysToFutureThatAlarmRing, manageAlarmData.getHour(),
+                                    dateToRing, manageAlarmData.getHour(),
                                     manageAlarmData.getMinutes(), 0);
                             manageAlarmData.setTimeInMilliseconds(newCalendar.getTimeInMillis());
                             alarmDatabaseHelper.updateAlarm(manageAlarmData);
@@ -724,17 +724,17 @@ public class AlarmUtils {
 
                     // The vibrate flag becomes 2 when on and 1 when off for the receiver.
                     long id = AlarmUtils.scheduleAlarm(context, alarmTypeFlag, manageAlarmData.getHour(), manageAlarmData.getMinutes(),
-                            manageAlarmData.getAlarmId(), objectByDayArrayList.get(0), extraDayToSchedule, manageAlarmData.getLabel(),
+                            manageAlarmData.getAlarmId(), repeatDays.get(0), extraDayToSchedule, manageAlarmData.getLabel(),
                             manageAlarmData.getVibrateAlarmSounds() ? 2 : 1, listNameOfAlarms.get(index));
                     if (id == -1) {
-                        storedPart = true;
+                        schedulingFailed = true;
                     }
                 }
             }
             // close database connection
             alarmDatabaseHelper.close();
         }
-        return storedPart;
+        return schedulingFailed;
     }
 
     private static void showNotification(Context context, ManageAlarmData manageAlarmData) {
@@ -745,18 +745,17 @@ public class AlarmUtils {
     /**
      * Works out the next ring time for the given type code, arms an exact wakeup broadcast and
      * returns that time, or -1 when the pending intent cannot be found right after arming. The
-     * argument named timeInMillis is the alarm id; it is used as the request code and as
-     * ALARM_MANAGER_ID.
+     * alarm id is used as the request code and as ALARM_MANAGER_ID.
      */
-    public static long scheduleAlarm(Context context, int alarmTypeFlag, int newHour, int newMinute, long timeInMillis, int newDay1, int newDay2,
-                                     String label, int flagVibrationSoun, String nameOfDataBaseForAlarm) {
+    public static long scheduleAlarm(Context context, int alarmTypeFlag, int newHour, int newMinute, long alarmId, int newDay1, int newDay2,
+                                     String label, int vibrationSoundFlag, String nameOfDataBaseForAlarm) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar alarmDate = Calendar.getInstance();
         Calendar currentDate = Calendar.getInstance();
         long intervalToMillis = 0;
         boolean monToFriMode = false;
         long currentMinutes = alarmDate.get(Calendar.MINUTE);
-        long currenttHour = alarmDate.get(Calendar.HOUR_OF_DAY);
+        long currentHour = alarmDate.get(Calendar.HOUR_OF_DAY);
 
         // dates of the requested days of the week, counting forward from today
         int newDate1 = AlarmUtils.addWeekdayOffset(alarmDate.get(Calendar.DATE), alarmDate.get(Calendar.DAY_OF_WEEK), newDay1);
@@ -795,8 +794,8 @@ public class AlarmUtils {
                         // For a single custom day that has already passed today, the alarm moves
                         // exactly one week ahead.
                         if ((alarmDate.getTimeInMillis() < currentDate.getTimeInMillis()) &&
-                                ((newMinute <= currentMinutes && newHour == currenttHour)
-                                        || (newHour <= currenttHour))) {
+                                ((newMinute <= currentMinutes && newHour == currentHour)
+                                        || (newHour <= currentHour))) {
                             alarmDate.add(Calendar.DATE, 7); // move 7 days into the future, same name but different date - next week.
                         }
                     } else if (newDay2 >= 0) {
@@ -837,7 +836,7 @@ public class AlarmUtils {
                 break;
             case 4:
                 // check if time is already expired today, then schedule for tomorrow, move today +1 date
-                if (newHour < currenttHour || newHour == currenttHour && newMinute <= currentMinutes) {
+                if (newHour < currentHour || newHour == currentHour && newMinute <= currentMinutes) {
                     alarmDate.add(Calendar.DATE, 1);
                 } else {
                     alarmDate.add(Calendar.DATE, newDate1 - alarmDate.get(Calendar.DATE));
@@ -845,7 +844,7 @@ public class AlarmUtils {
                 break;
             case 5:
                 // check if time is already expired today, then move today +1 date
-                if (newHour < currenttHour || newHour == currenttHour && newMinute <= currentMinutes) {
+                if (newHour < currentHour || newHour == currentHour && newMinute <= currentMinutes) {
                     alarmDate.add(Calendar.DATE, 1);
                 } else {
                     alarmDate.add(Calendar.DATE, newDate1 - alarmDate.get(Calendar.DATE));
@@ -885,12 +884,12 @@ public class AlarmUtils {
         intent.putExtra("INTERVAL_TO_MILLIS", intervalToMillis);
         intent.putExtra("DATA_BASE_NAME", nameOfDataBaseForAlarm);
         intent.putExtra("LABEL", label);
-        intent.putExtra("ALARM_MANAGER_ID", timeInMillis);
-        intent.putExtra("VIBRATION_SOUND_FLAG", flagVibrationSoun);
+        intent.putExtra("ALARM_MANAGER_ID", alarmId);
+        intent.putExtra("VIBRATION_SOUND_FLAG", vibrationSoundFlag);
         intent.putExtra("MON_TO_FRI_MODE", monToFriMode);
         // FLAG_CANCEL_CURRENT drops any earlier pending intent with the same request code, so
         // stale extras never reach the receiver.
-        PendingIntent sender = PendingIntent.getBroadcast(context, (int) timeInMillis, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(context, (int) alarmId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         if (am != null) {
             // From API 23 setExactAndAllowWhileIdle lets the alarm fire in Doze; from API 19
@@ -905,12 +904,12 @@ public class AlarmUtils {
         }
         // FLAG_NO_CREATE only looks up an existing pending intent. A null result means nothing is
         // registered under this request code, and the method then reports -1.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) timeInMillis, intent, PendingIntent.FLAG_NO_CREATE);
-        boolean storedPart = false;
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) alarmId, intent, PendingIntent.FLAG_NO_CREATE);
+        boolean isArmed = false;
         if (pendingIntent != null) {
-            storedPart = true;
+            isArmed = true;
         }
-        if (!storedPart) {
+        if (!isArmed) {
             return -1;
         } else {
             return alarmDate.getTimeInMillis();

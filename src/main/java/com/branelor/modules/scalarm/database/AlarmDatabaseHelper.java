@@ -48,7 +48,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
     private ContentValues buildUpdateValues(ManageAlarmData data) {
         // Enabled is stored as 1 or 0; the value becomes 0 only when getEnabled() is false, so a
         // null enabled would throw on unboxing.
-        int index = 1;
+        int enabled = 1;
         ContentValues values = new ContentValues();
         int firstDay = data.getFirstDay();
         // A negative first day means it is not set, so the stored value is kept
@@ -57,9 +57,9 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
         }
         values.put("Create_Date", data.getCreateDate());
         if (!data.getEnabled().booleanValue()) {
-            index = 0;
+            enabled = 0;
         }
-        values.put("Enabled", index);
+        values.put("Enabled", enabled);
         values.put("Repeat_state", data.getRepeatState());
         values.put("Days", data.getDays());
         // Create_Date, Vibrate_alarm_sounds and Delete_after are always written, so a null Boolean
@@ -105,17 +105,17 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // _id is declared TEXT while callers pass a long; "_id=" + id comparisons rely on SQLite
         // type affinity converting the number.
-        sQLiteDatabase.execSQL("CREATE TABLE Alarms (_id TEXT PRIMARY KEY,Create_Date INTEGER NOT NULL,Enabled INTEGER NOT NULL,Repeat_state TEXT NOT NULL,Days TEXT NOT NULL,Time_in_milliseconds INTEGER NOT NULL,First_day INTEGER NOT NULL,Hour INTEGER NOT NULL,Minutes INTEGER NOT NULL,Ringtone INTEGER NOT NULL,Vibrate_alarm_sounds INTEGER NOT NULL,Delete_after INTEGER NOT NULL,Label TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE Alarms (_id TEXT PRIMARY KEY,Create_Date INTEGER NOT NULL,Enabled INTEGER NOT NULL,Repeat_state TEXT NOT NULL,Days TEXT NOT NULL,Time_in_milliseconds INTEGER NOT NULL,First_day INTEGER NOT NULL,Hour INTEGER NOT NULL,Minutes INTEGER NOT NULL,Ringtone INTEGER NOT NULL,Vibrate_alarm_sounds INTEGER NOT NULL,Delete_after INTEGER NOT NULL,Label TEXT NOT NULL)");
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change discards every stored alarm instead of migrating rows.
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Alarms");
-        onCreate(sQLiteDatabase);
+        db.execSQL("DROP TABLE IF EXISTS Alarms");
+        onCreate(db);
     }
 
     public Cursor getAllAlarms() {

@@ -16,8 +16,8 @@ public class ManageAlarmData implements Parcelable {
         }
 
         @Override
-        public ManageAlarmData[] newArray(int n) {
-            return new ManageAlarmData[n];
+        public ManageAlarmData[] newArray(int size) {
+            return new ManageAlarmData[size];
         }
     };
     /**
@@ -47,14 +47,14 @@ public class ManageAlarmData implements Parcelable {
         ringtoneUri = (Uri) parcel.readParcelable(Uri.class.getClassLoader());
         createDate = parcel.readLong();
         // Booleans are stored as 0 = null, 1 = true, 2 = false
-        byte readByte = parcel.readByte();
-        vibrateAlarmSounds = readByte == 0 ? null : readByte == 1;
-        byte readByte2 = parcel.readByte();
-        deleteAfter = readByte2 == 0 ? null : readByte2 == 1;
-        byte readByte3 = parcel.readByte();
-        enabled = readByte3 == 0 ? null : readByte3 == 1;
-        byte readByte4 = parcel.readByte();
-        repeatFlag = readByte4 == 0 ? null : readByte4 == 1;
+        byte vibrateByte = parcel.readByte();
+        vibrateAlarmSounds = vibrateByte == 0 ? null : vibrateByte == 1;
+        byte deleteAfterByte = parcel.readByte();
+        deleteAfter = deleteAfterByte == 0 ? null : deleteAfterByte == 1;
+        byte enabledByte = parcel.readByte();
+        enabled = enabledByte == 0 ? null : enabledByte == 1;
+        byte repeatFlagByte = parcel.readByte();
+        repeatFlag = repeatFlagByte == 0 ? null : repeatFlagByte == 1;
         label = parcel.readString();
         days = parcel.readString();
         repeatState = parcel.readString();
@@ -69,12 +69,12 @@ public class ManageAlarmData implements Parcelable {
         ringtoneUri = uri;
     }
 
-    public void setTimeInMilliseconds(long l) {
-        timeInMilliseconds = l;
+    public void setTimeInMilliseconds(long timeInMilliseconds) {
+        this.timeInMilliseconds = timeInMilliseconds;
     }
 
-    public void setVibrateAlarmSounds(Boolean bool) {
-        vibrateAlarmSounds = bool;
+    public void setVibrateAlarmSounds(Boolean vibrateAlarmSounds) {
+        this.vibrateAlarmSounds = vibrateAlarmSounds;
     }
 
     public Boolean getRepeatFlag() {
@@ -138,41 +138,41 @@ public class ManageAlarmData implements Parcelable {
         return enabled;
     }
 
-    public void setRepeatFlag(Boolean bool) {
-        repeatFlag = bool;
+    public void setRepeatFlag(Boolean repeatFlag) {
+        this.repeatFlag = repeatFlag;
     }
 
-    public void setCreateDate(long l) {
-        createDate = l;
+    public void setCreateDate(long createDate) {
+        this.createDate = createDate;
     }
 
-    public void setDeleteAfter(Boolean bool) {
-        deleteAfter = bool;
+    public void setDeleteAfter(Boolean deleteAfter) {
+        this.deleteAfter = deleteAfter;
     }
 
-    public void setFirstDay(int n) {
-        firstDay = n;
+    public void setFirstDay(int firstDay) {
+        this.firstDay = firstDay;
     }
 
-    public void setHour(int n) {
-        hour = n;
+    public void setHour(int hour) {
+        this.hour = hour;
     }
 
-    public void setAlarmId(long l) {
-        alarmId = l;
+    public void setAlarmId(long alarmId) {
+        this.alarmId = alarmId;
     }
 
-    public void setEnabled(Boolean bool) {
-        enabled = bool;
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setLabel(String string) {
-        label = string;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(ringtoneUri, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(ringtoneUri, flags);
         parcel.writeLong(createDate);
         // Default 2 covers the non-null false case of repeatFlag; null gives 0 and true gives 1.
         byte b = 2;
@@ -199,8 +199,8 @@ public class ManageAlarmData implements Parcelable {
         parcel.writeLong(timeInMilliseconds);
     }
 
-    public void setMinutes(int n) {
-        minutes = n;
+    public void setMinutes(int minutes) {
+        this.minutes = minutes;
     }
 
     public void setDays(String days) {

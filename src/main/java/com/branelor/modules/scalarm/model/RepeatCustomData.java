@@ -15,8 +15,8 @@ public class RepeatCustomData implements Parcelable {
         }
 
         @Override
-        public RepeatCustomData[] newArray(int n) {
-            return new RepeatCustomData[n];
+        public RepeatCustomData[] newArray(int size) {
+            return new RepeatCustomData[size];
         }
     };
     private Boolean repeatOnDay1;
@@ -55,20 +55,20 @@ public class RepeatCustomData implements Parcelable {
         repeatOnDay7 = bool;
         name = parcel.readString();
         // Booleans are stored as 0 = null, 1 = true, 2 = false
-        byte readByte = parcel.readByte();
-        repeatOnDay1 = readByte == 0 ? null : readByte == 1;
-        byte readByte2 = parcel.readByte();
-        repeatOnDay2 = readByte2 == 0 ? null : readByte2 == 1;
-        byte readByte3 = parcel.readByte();
-        repeatOnDay3 = readByte3 == 0 ? null : readByte3 == 1;
-        byte readByte4 = parcel.readByte();
-        repeatOnDay4 = readByte4 == 0 ? null : readByte4 == 1;
-        byte b = parcel.readByte();
-        repeatOnDay5 = b == 0 ? null : b == 1;
-        byte readByte5 = parcel.readByte();
-        repeatOnDay6 = readByte5 == 0 ? null : readByte5 == 1;
-        byte readByte6 = parcel.readByte();
-        repeatOnDay7 = readByte6 == 0 ? null : readByte6 == 1;
+        byte day1 = parcel.readByte();
+        repeatOnDay1 = day1 == 0 ? null : day1 == 1;
+        byte day2 = parcel.readByte();
+        repeatOnDay2 = day2 == 0 ? null : day2 == 1;
+        byte day3 = parcel.readByte();
+        repeatOnDay3 = day3 == 0 ? null : day3 == 1;
+        byte day4 = parcel.readByte();
+        repeatOnDay4 = day4 == 0 ? null : day4 == 1;
+        byte day5 = parcel.readByte();
+        repeatOnDay5 = day5 == 0 ? null : day5 == 1;
+        byte day6 = parcel.readByte();
+        repeatOnDay6 = day6 == 0 ? null : day6 == 1;
+        byte day7 = parcel.readByte();
+        repeatOnDay7 = day7 == 0 ? null : day7 == 1;
     }
 
     public Boolean getRepeatOnDay5() {
@@ -108,40 +108,40 @@ public class RepeatCustomData implements Parcelable {
         return repeatOnDay3;
     }
 
-    public void setRepeatOnDay5(Boolean bool) {
-        repeatOnDay5 = bool;
+    public void setRepeatOnDay5(Boolean repeatOnDay5) {
+        this.repeatOnDay5 = repeatOnDay5;
     }
 
-    public void setRepeatOnDay1(Boolean bool) {
-        repeatOnDay1 = bool;
+    public void setRepeatOnDay1(Boolean repeatOnDay1) {
+        this.repeatOnDay1 = repeatOnDay1;
     }
 
-    public void setName(String string) {
-        name = string;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setRepeatOnDay6(Boolean bool) {
-        repeatOnDay6 = bool;
+    public void setRepeatOnDay6(Boolean repeatOnDay6) {
+        this.repeatOnDay6 = repeatOnDay6;
     }
 
-    public void setRepeatOnDay7(Boolean bool) {
-        repeatOnDay7 = bool;
+    public void setRepeatOnDay7(Boolean repeatOnDay7) {
+        this.repeatOnDay7 = repeatOnDay7;
     }
 
-    public void setRepeatOnDay4(Boolean bool) {
-        repeatOnDay4 = bool;
+    public void setRepeatOnDay4(Boolean repeatOnDay4) {
+        this.repeatOnDay4 = repeatOnDay4;
     }
 
-    public void setRepeatOnDay2(Boolean bool) {
-        repeatOnDay2 = bool;
+    public void setRepeatOnDay2(Boolean repeatOnDay2) {
+        this.repeatOnDay2 = repeatOnDay2;
     }
 
-    public void setRepeatOnDay3(Boolean bool) {
-        repeatOnDay3 = bool;
+    public void setRepeatOnDay3(Boolean repeatOnDay3) {
+        this.repeatOnDay3 = repeatOnDay3;
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         byte b;
         parcel.writeString(name);
         // Default 2 covers the non-null false case of day 7; null gives 0 and true gives 1.

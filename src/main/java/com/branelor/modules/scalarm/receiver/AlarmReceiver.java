@@ -35,11 +35,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         targetDate.add(Calendar.SECOND, -5);
 
         // Show alarm up to 10 minutes after trigger time, also when the window crosses midnight
-        boolean withinTookLaterWindow = currentDate.getTimeInMillis() < targetDate.getTimeInMillis();
+        boolean withinRingingWindow = currentDate.getTimeInMillis() < targetDate.getTimeInMillis();
 
         // Late deliveries outside the window do nothing: no pop-up and no re-arming of an interval
         // alarm.
-        if (withinTookLaterWindow) {
+        if (withinRingingWindow) {
 
             if (interval != 0) {
                 // The next trigger is the previous fire time plus the interval, not now plus the

@@ -26,16 +26,16 @@ public class TimeChangedReceiver extends BroadcastReceiver {
                     AppManager appManager = AppManager.getInstance();
                     // The key is built from the three AppManager parts joined by underscores and
                     // must match the key used when the alarms were saved.
-                    String imei = appManager.getKeyPrefix() + "_" + appManager.getKeyMiddle() + "_" + appManager.getKeySuffix();
+                    String listKey = appManager.getKeyPrefix() + "_" + appManager.getKeyMiddle() + "_" + appManager.getKeySuffix();
                     // The action is passed on so rescheduling can tell a timezone change from a
                     // clock change.
-                    AlarmUtils.rescheduleAlarms(context.getPackageName() + "_alarm_database_list", imei, context, action);
+                    AlarmUtils.rescheduleAlarms(context.getPackageName() + "_alarm_database_list", listKey, context, action);
                     break;
                 case Intent.ACTION_TIME_CHANGED:
                     Log.d(TAG, "ACTION_TIME_CHANGED");
                     appManager = AppManager.getInstance();
-                    imei = appManager.getKeyPrefix() + "_" + appManager.getKeyMiddle() + "_" + appManager.getKeySuffix();
-                    AlarmUtils.rescheduleAlarms(context.getPackageName() + "_alarm_database_list", imei, context, action);
+                    listKey = appManager.getKeyPrefix() + "_" + appManager.getKeyMiddle() + "_" + appManager.getKeySuffix();
+                    AlarmUtils.rescheduleAlarms(context.getPackageName() + "_alarm_database_list", listKey, context, action);
                     break;
             }
         }

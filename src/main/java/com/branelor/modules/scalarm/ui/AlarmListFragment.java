@@ -304,7 +304,7 @@ public class AlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onAlarmLongPressed(final int holderPosition, final int alarmID, final int alarmHour, boolean isAlarmMarked, final List<ManageAlarmData> alarmList) {
+            public void onAlarmLongPressed(final int holderPosition, final int mode, final int selectedItemsCount, boolean isAlarmMarked, final List<ManageAlarmData> alarmList) {
 
                 // Action mode is started only on the first long press; later presses only change
                 // the selection.
@@ -370,19 +370,19 @@ public class AlarmListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View ff = inflater.inflate(ScalarmLayouts.scalarm_fragment_start_page, container, false);
+        final View view = inflater.inflate(ScalarmLayouts.scalarm_fragment_start_page, container, false);
 
         // The selection lists start fresh on each view creation; a saved selection is reapplied in
         // onViewStateRestored afterwards.
         selectedPositions=new ArrayList<>();
         selectedAlarms=new ArrayList<>();
-        floatingActionsMenu = (CustomFloatingActionsMenu) ff.findViewById(ScalarmIds.scalarm_multiple_actions);
-        SCAlarmFloatingActionButton actionAdd = (SCAlarmFloatingActionButton) ff.findViewById(ScalarmIds.scalarm_action_add);
-        LinearLayout llBackground = (LinearLayout)ff.findViewById(ScalarmIds.scalarm_ll_start_page_logo);
-        recyclerView =(RecyclerView) ff.findViewById(ScalarmIds.scalarm_rv_alarm_list);
+        floatingActionsMenu = (CustomFloatingActionsMenu) view.findViewById(ScalarmIds.scalarm_multiple_actions);
+        SCAlarmFloatingActionButton actionAdd = (SCAlarmFloatingActionButton) view.findViewById(ScalarmIds.scalarm_action_add);
+        LinearLayout llBackground = (LinearLayout)view.findViewById(ScalarmIds.scalarm_ll_start_page_logo);
+        recyclerView =(RecyclerView) view.findViewById(ScalarmIds.scalarm_rv_alarm_list);
         // Nested scrolling is turned off for the list.
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
-        emptyView=(TextView)ff.findViewById(ScalarmIds.emptyView);
+        emptyView=(TextView)view.findViewById(ScalarmIds.emptyView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // In selection mode the adapter is not built here but in onResume, which keeps the restored
@@ -425,7 +425,7 @@ public class AlarmListFragment extends BaseFragment {
             }
         });
 
-        return ff;
+        return view;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -438,9 +438,9 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
      * requestCode 1 inserts a new row under the given id. 2 updates the existing row. Any other
      * value writes nothing.
      */
-    private void storeAlarm(AlarmDatabaseHelper alarmDatabase, long alarmUuid) {
+    private void storeAlarm(AlarmDatabaseHelper alarmDatabase, long alarmId) {
         if (requestCode == 1) {
-            alarmDatabase.insertAlarm(alarmUuid, alarmData.getRepeatState(), alarmData.getDays(), alarmData.getTimeInMilliseconds(), alarmData.getFirstDay(), alarmData.getHour(), alarmData.getMinutes(), alarmData.getRingtoneUri().toString(), (alarmData.getVibrateAlarmSounds() ? 1 : 0), (alarmData.getDeleteAfter() ? 1 : 0), alarmData.getLabel(), alarmData.getCreateDate(), (alarmData.getEnabled() ? 1 : 0));
+            alarmDatabase.insertAlarm(alarmId, alarmData.getRepeatState(), alarmData.getDays(), alarmData.getTimeInMilliseconds(), alarmData.getFirstDay(), alarmData.getHour(), alarmData.getMinutes(), alarmData.getRingtoneUri().toString(), (alarmData.getVibrateAlarmSounds() ? 1 : 0), (alarmData.getDeleteAfter() ? 1 : 0), alarmData.getLabel(), alarmData.getCreateDate(), (alarmData.getEnabled() ? 1 : 0));
         } else if (requestCode == 2 || requestCode == 3) {
             alarmDatabase.updateAlarm(alarmData);
         }
@@ -608,28 +608,26 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
                 long timeInMilliseconds = cal.getTimeInMillis();
                 alarmData.setTimeInMilliseconds(timeInMilliseconds);
 
-                // This local requestCode is the repeat type for scheduling. It shadows the field,
-                // so the activity mode below is read through ManageAlarmActivity.this.
-                int requestCode = AlarmUtils.repeatTypeCode(alarmData.getRepeatState(), repeatedDays.size(), alarmData.getDeleteAfter());
-                long savedAlarmUuid;
+                int alarmTypeFlag = AlarmUtils.repeatTypeCode(alarmData.getRepeatState(), repeatedDays.size(), alarmData.getDeleteAfter());
+                long scheduledTime;
                 int secondSelectedDay = -1;
 
                 // A second weekday is passed only for repeat type 0 with more than one day.
                 // Otherwise -1 is passed.
-                if (requestCode == 0 && repeatedDays.size() > 1) {
+                if (alarmTypeFlag == 0 && repeatedDays.size() > 1) {
                     secondSelectedDay = repeatedDays.get(1);
                 }
 
-                if (ManageAlarmActivity.this.requestCode == 1) {
+                if (requestCode == 1) {
                     // A new alarm gets a random UUID. Its hashCode serves as the scheduling id and
                     // is also stored as the database id, so both stay equal. Vibration is passed
                     // as 2 when on and 1 when off.
                     alarmUuid = UUID.randomUUID().toString();
-                    savedAlarmUuid = AlarmUtils.scheduleAlarm(ManageAlarmActivity.this, requestCode, alarmData.getHour(), alarmData.getMinutes(), alarmUuid.hashCode(), repeatedDays.get(0), secondSelectedDay, alarmData.getLabel(), alarmData.getVibrateAlarmSounds() ? 2 : 1, dataBaseName);
+                    scheduledTime = AlarmUtils.scheduleAlarm(ManageAlarmActivity.this, alarmTypeFlag, alarmData.getHour(), alarmData.getMinutes(), alarmUuid.hashCode(), repeatedDays.get(0), secondSelectedDay, alarmData.getLabel(), alarmData.getVibrateAlarmSounds() ? 2 : 1, dataBaseName);
                     // -1 means scheduling failed. Then nothing is stored, and the screen stays
                     // open so the user can retry.
-                    if (savedAlarmUuid != -1) {
-                        String timeRemaining = AlarmUtils.formatTimeRemaining(ManageAlarmActivity.this, savedAlarmUuid);
+                    if (scheduledTime != -1) {
+                        String timeRemaining = AlarmUtils.formatTimeRemaining(ManageAlarmActivity.this, scheduledTime);
                         showToast(timeRemaining);
                         storeAlarm(alarmDatabase, alarmUuid.hashCode());
 
@@ -644,10 +642,10 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
                         showToast(getString(ScalarmResources.scalarm_toast_alarm_is_not_saved));
                         return;
                     }
-                } else if (ManageAlarmActivity.this.requestCode == 2 || ManageAlarmActivity.this.requestCode == 3) {
-                    savedAlarmUuid = AlarmUtils.scheduleAlarm(ManageAlarmActivity.this, requestCode, alarmData.getHour(), alarmData.getMinutes(), alarmData.getAlarmId(), repeatedDays.get(0), secondSelectedDay, alarmData.getLabel(), alarmData.getVibrateAlarmSounds() ? 2 : 1, dataBaseName);
-                    if (savedAlarmUuid != -1) {
-                        String timeRemaining = AlarmUtils.formatTimeRemaining(ManageAlarmActivity.this, savedAlarmUuid);
+                } else if (requestCode == 2 || requestCode == 3) {
+                    scheduledTime = AlarmUtils.scheduleAlarm(ManageAlarmActivity.this, alarmTypeFlag, alarmData.getHour(), alarmData.getMinutes(), alarmData.getAlarmId(), repeatedDays.get(0), secondSelectedDay, alarmData.getLabel(), alarmData.getVibrateAlarmSounds() ? 2 : 1, dataBaseName);
+                    if (scheduledTime != -1) {
+                        String timeRemaining = AlarmUtils.formatTimeRemaining(ManageAlarmActivity.this, scheduledTime);
                         showToast(timeRemaining);
                         storeAlarm(alarmDatabase, alarmData.getAlarmId());
 
@@ -989,8 +987,8 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String pemissions[], int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, pemissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Retries the ringtone button only for request 5, and only once read access is actually
         // granted.
         if (requestCode == 5 && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -1034,21 +1032,21 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
     }
 
     @Override
-    public void onRepeatCustomChanged(RepeatCustomData repeatCustomData, Boolean repeatSetByUser, Boolean defaultRepeatMode, Boolean repeatBtnHasBeenSet) {
+    public void onRepeatCustomChanged(RepeatCustomData repeatCustomData, Boolean noDaysSelected, Boolean defaultRepeatMode, Boolean repeatBtnHasBeenSet) {
         if (repeatCustomData == null) {
             this.repeatSetByUser = repeatBtnHasBeenSet;
         } else {
             this.defaultRepeatMode = defaultRepeatMode;
-            if (repeatSetByUser) {
+            if (noDaysSelected) {
                 this.repeatSetByUser = false;
             }
             repeatData = repeatCustomData;
             readPickerTime(timePicker);
             updateTimeRemain(hour, minute);
 
-            // When the flag comes back set, the data is renamed Today or Tomorrow using the same
+            // When no day was selected, the data is renamed Today or Tomorrow using the same
             // "strictly later than now" test.
-            if (repeatSetByUser) {
+            if (noDaysSelected) {
                 Calendar calendar = Calendar.getInstance();
                 if (hour >= calendar.get(Calendar.HOUR_OF_DAY) && (hour != calendar.get(Calendar.HOUR_OF_DAY) || minute > calendar.get(Calendar.MINUTE))) {
                     repeatData.setName("Repeat Today");

@@ -259,11 +259,11 @@ public class RepeatSettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.scalarm_fragment_repeat_settings, container, false);
-        RelativeLayout rl_default_view = (RelativeLayout) view.findViewById(R.id.scalarm_rl_default_view);
+        RelativeLayout defaultView = (RelativeLayout) view.findViewById(R.id.scalarm_rl_default_view);
         // The layout is requested to take focus at creation, and the radio group is made focusable
         // below.
-        rl_default_view.requestLayout();
-        rl_default_view.requestFocus();
+        defaultView.requestLayout();
+        defaultView.requestFocus();
 
         bindViews(view);
 
