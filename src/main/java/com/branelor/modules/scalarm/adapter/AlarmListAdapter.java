@@ -79,11 +79,11 @@ public class AlarmListAdapter extends RecyclerView.Adapter<AlarmListAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            this.timeView = (TextView) itemView.findViewById(ScalarmIds.scalarm_start_page_tv_time);
-            this.amPmView = (TextView) itemView.findViewById(ScalarmIds.scalarm_start_page_tv_am_pm);
-            this.labelView = (TextView) itemView.findViewById(ScalarmIds.scalarm_start_page_tv_label);
-            this.remainView = (TextView) itemView.findViewById(ScalarmIds.scalarm_start_page_tv_remain_time);
-            this.switchView = (SwitchCompat) itemView.findViewById(ScalarmIds.scalarm_start_page_switch);
+            this.timeView = itemView.findViewById(ScalarmIds.scalarm_start_page_tv_time);
+            this.amPmView = itemView.findViewById(ScalarmIds.scalarm_start_page_tv_am_pm);
+            this.labelView = itemView.findViewById(ScalarmIds.scalarm_start_page_tv_label);
+            this.remainView = itemView.findViewById(ScalarmIds.scalarm_start_page_tv_remain_time);
+            this.switchView = itemView.findViewById(ScalarmIds.scalarm_start_page_switch);
 
             TintUtils.tintSwitch(this.switchView, false, TAG);
         }

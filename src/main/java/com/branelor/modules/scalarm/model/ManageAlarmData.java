@@ -44,7 +44,7 @@ public class ManageAlarmData implements Parcelable {
     private ManageAlarmData(Parcel parcel) {
         // Read order: ringtone, create date, four Booleans, label, days, repeat state, id, hour,
         // minutes, first day, time.
-        ringtoneUri = (Uri) parcel.readParcelable(Uri.class.getClassLoader());
+        ringtoneUri = parcel.readParcelable(Uri.class.getClassLoader());
         createDate = parcel.readLong();
         // Booleans are stored as 0 = null, 1 = true, 2 = false
         byte vibrateByte = parcel.readByte();

@@ -376,13 +376,13 @@ public class AlarmListFragment extends BaseFragment {
         // onViewStateRestored afterwards.
         selectedPositions=new ArrayList<>();
         selectedAlarms=new ArrayList<>();
-        floatingActionsMenu = (CustomFloatingActionsMenu) view.findViewById(ScalarmIds.scalarm_multiple_actions);
-        SCAlarmFloatingActionButton actionAdd = (SCAlarmFloatingActionButton) view.findViewById(ScalarmIds.scalarm_action_add);
-        LinearLayout llBackground = (LinearLayout)view.findViewById(ScalarmIds.scalarm_ll_start_page_logo);
-        recyclerView =(RecyclerView) view.findViewById(ScalarmIds.scalarm_rv_alarm_list);
+        floatingActionsMenu = view.findViewById(ScalarmIds.scalarm_multiple_actions);
+        SCAlarmFloatingActionButton actionAdd = view.findViewById(ScalarmIds.scalarm_action_add);
+        LinearLayout llBackground = view.findViewById(ScalarmIds.scalarm_ll_start_page_logo);
+        recyclerView = view.findViewById(ScalarmIds.scalarm_rv_alarm_list);
         // Nested scrolling is turned off for the list.
         ViewCompat.setNestedScrollingEnabled(recyclerView, false);
-        emptyView=(TextView)view.findViewById(ScalarmIds.emptyView);
+        emptyView=view.findViewById(ScalarmIds.emptyView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // In selection mode the adapter is not built here but in onResume, which keeps the restored

@@ -81,15 +81,15 @@ public class PopUpAlarmActivity extends BaseActivity {
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ScalarmLayouts.scalarm_activity_pop_up);
 
-        RelativeLayout dismissLayout = (RelativeLayout) findViewById(ScalarmIds.scalarm_rl_dismiss);
-        RelativeLayout okLayout = (RelativeLayout) findViewById(ScalarmIds.scalarm_rl_ok);
+        RelativeLayout dismissLayout = findViewById(ScalarmIds.scalarm_rl_dismiss);
+        RelativeLayout okLayout = findViewById(ScalarmIds.scalarm_rl_ok);
 
-        TextView time = (TextView) findViewById(ScalarmIds.scalarm_tv_show_time_pop_up_page);
-        TextView textAMPM = (TextView) findViewById(ScalarmIds.scalarm_tv_am_pm_pop_up_page);
-        TextView label= (TextView) findViewById(ScalarmIds.scalarm_tv_label_pop_up_page);
+        TextView time = findViewById(ScalarmIds.scalarm_tv_show_time_pop_up_page);
+        TextView textAMPM = findViewById(ScalarmIds.scalarm_tv_am_pm_pop_up_page);
+        TextView label= findViewById(ScalarmIds.scalarm_tv_label_pop_up_page);
         label.setMovementMethod(new ScrollingMovementMethod());
-        dismissButton = (AppCompatImageButton) findViewById(ScalarmIds.scalarm_btn_dismiss_pop_up_page);
-        goUpButton = (AppCompatImageButton) findViewById(ScalarmIds.scalarm_btn_go_to_up_pop_up_page);
+        dismissButton = findViewById(ScalarmIds.scalarm_btn_dismiss_pop_up_page);
+        goUpButton = findViewById(ScalarmIds.scalarm_btn_go_to_up_pop_up_page);
         // A missed alarm carries its data as a parcelable, while a live alarm is looked up in the
         // database by id.
         isMissed = getIntent().getBooleanExtra("ALARM_IS_MISSED", false);
@@ -99,7 +99,7 @@ public class PopUpAlarmActivity extends BaseActivity {
             // Hide dismiss layout as we are not playing the alarm with missed alarm.
             dismissLayout.setVisibility(View.GONE);
             okLayout.setVisibility(View.VISIBLE);
-            AppCompatImageButton okButton = (AppCompatImageButton) findViewById(ScalarmIds.scalarm_btn_ok_pop_up_page);
+            AppCompatImageButton okButton = findViewById(ScalarmIds.scalarm_btn_ok_pop_up_page);
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -342,12 +342,12 @@ public class PopUpAlarmActivity extends BaseActivity {
     protected void onNewIntent(Intent newIntent) {
         super.onNewIntent(newIntent);
 
-        RelativeLayout dismissLayout = (RelativeLayout) findViewById(ScalarmIds.scalarm_rl_dismiss);
-        RelativeLayout okLayout = (RelativeLayout) findViewById(ScalarmIds.scalarm_rl_ok);
+        RelativeLayout dismissLayout = findViewById(ScalarmIds.scalarm_rl_dismiss);
+        RelativeLayout okLayout = findViewById(ScalarmIds.scalarm_rl_ok);
 
-        TextView time = (TextView) findViewById(ScalarmIds.scalarm_tv_show_time_pop_up_page);
-        TextView textAMPM = (TextView) findViewById(ScalarmIds.scalarm_tv_am_pm_pop_up_page);
-        TextView label = (TextView) findViewById(ScalarmIds.scalarm_tv_label_pop_up_page);
+        TextView time = findViewById(ScalarmIds.scalarm_tv_show_time_pop_up_page);
+        TextView textAMPM = findViewById(ScalarmIds.scalarm_tv_am_pm_pop_up_page);
+        TextView label = findViewById(ScalarmIds.scalarm_tv_label_pop_up_page);
 
         isMissed = newIntent.getBooleanExtra("ALARM_IS_MISSED", false);
 
@@ -356,7 +356,7 @@ public class PopUpAlarmActivity extends BaseActivity {
             // Hide dismiss layout as we are not playing the alarm with missed alarm.
             dismissLayout.setVisibility(View.GONE);
             okLayout.setVisibility(View.VISIBLE);
-            AppCompatImageButton okButton = (AppCompatImageButton) findViewById(ScalarmIds.scalarm_btn_ok_pop_up_page);
+            AppCompatImageButton okButton = findViewById(ScalarmIds.scalarm_btn_ok_pop_up_page);
 
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
@@ -130,20 +129,20 @@ public class RepeatSettingsFragment extends BaseFragment {
     }
 
     public void bindViews(View view) {
-        repeatGroup = (RadioGroup) view.findViewById(R.id.scalarm_fragment_repeat_settings_radio_group);
-        dailyButton = (AppCompatRadioButton) view.findViewById(R.id.scalarm_rb_repeat_daily);
-        mondayToFridayButton = (AppCompatRadioButton) view.findViewById(R.id.scalarm_rb_repeat_monday_to_friday);
-        customButton = (AppCompatRadioButton) view.findViewById(R.id.scalarm_rb_repeat_once_custom);
-        mondayCheckBox = (AppCompatCheckBox) view.findViewById(R.id.scalarm_chb_monday);
-        tuesdayCheckBox = (AppCompatCheckBox) view.findViewById(R.id.scalarm_chb_tuesday);
-        wednesdayCheckBox = (AppCompatCheckBox) view.findViewById(R.id.scalarm_chb_wednesday);
-        thursdayCheckBox = (AppCompatCheckBox) view.findViewById(R.id.scalarm_chb_thursday);
-        fridayCheckBox = (AppCompatCheckBox) view.findViewById(R.id.scalarm_chb_friday);
-        saturdayCheckBox = (AppCompatCheckBox) view.findViewById(R.id.scalarm_chb_saturday);
-        sundayCheckBox = (AppCompatCheckBox) view.findViewById(R.id.scalarm_chb_sunday);
-        customLabel = (TextView) view.findViewById(R.id.scalarm_tv_repeat_once_custom);
-        dailyLabel = (TextView) view.findViewById(R.id.scalarm_tv_repeat_daily);
-        mondayToFridayLabel = (TextView) view.findViewById(R.id.scalarm_tv_repeat_mon_to_fri);
+        repeatGroup = view.findViewById(R.id.scalarm_fragment_repeat_settings_radio_group);
+        dailyButton = view.findViewById(R.id.scalarm_rb_repeat_daily);
+        mondayToFridayButton = view.findViewById(R.id.scalarm_rb_repeat_monday_to_friday);
+        customButton = view.findViewById(R.id.scalarm_rb_repeat_once_custom);
+        mondayCheckBox = view.findViewById(R.id.scalarm_chb_monday);
+        tuesdayCheckBox = view.findViewById(R.id.scalarm_chb_tuesday);
+        wednesdayCheckBox = view.findViewById(R.id.scalarm_chb_wednesday);
+        thursdayCheckBox = view.findViewById(R.id.scalarm_chb_thursday);
+        fridayCheckBox = view.findViewById(R.id.scalarm_chb_friday);
+        saturdayCheckBox = view.findViewById(R.id.scalarm_chb_saturday);
+        sundayCheckBox = view.findViewById(R.id.scalarm_chb_sunday);
+        customLabel = view.findViewById(R.id.scalarm_tv_repeat_once_custom);
+        dailyLabel = view.findViewById(R.id.scalarm_tv_repeat_daily);
+        mondayToFridayLabel = view.findViewById(R.id.scalarm_tv_repeat_mon_to_fri);
     }
 
     /**
@@ -259,7 +258,7 @@ public class RepeatSettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.scalarm_fragment_repeat_settings, container, false);
-        RelativeLayout defaultView = (RelativeLayout) view.findViewById(R.id.scalarm_rl_default_view);
+        RelativeLayout defaultView = view.findViewById(R.id.scalarm_rl_default_view);
         // The layout is requested to take focus at creation, and the radio group is made focusable
         // below.
         defaultView.requestLayout();
@@ -292,7 +291,7 @@ public class RepeatSettingsFragment extends BaseFragment {
             defaultRepeatMode = bundle.getBoolean("DEFAULT_REPEAT_MODE");
         }
 
-        final LinearLayout mask = (LinearLayout) view.findViewById(R.id.scalarm_ll_mask);
+        final LinearLayout mask = view.findViewById(R.id.scalarm_ll_mask);
         // The listener is attached before selectRepeatMode, so the first programmatic check
         // already applies the label colours, the mask and the day preset.
         repeatGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -326,7 +325,7 @@ public class RepeatSettingsFragment extends BaseFragment {
         // is set.
         selectRepeatMode();
 
-        Button okButton = (AppCompatButton) view.findViewById(R.id.scalarm_btn_dialog_ok);
+        Button okButton = view.findViewById(R.id.scalarm_btn_dialog_ok);
         okButton.getBackground().setColorFilter(getResources().getColor(R.color.scalarm_blue), PorterDuff.Mode.MULTIPLY);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,7 +340,7 @@ public class RepeatSettingsFragment extends BaseFragment {
                     getActivity().onBackPressed();
             }
         });
-        Button cancelButton = (AppCompatButton) view.findViewById(R.id.scalarm_btn_dialog_cancel);
+        Button cancelButton = view.findViewById(R.id.scalarm_btn_dialog_cancel);
         cancelButton.getBackground().setColorFilter(getResources().getColor(R.color.scalarm_fragment_repeat_color_1), PorterDuff.Mode.MULTIPLY);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
