@@ -76,7 +76,7 @@ public class AlarmNotificationHelper {
         builder.setWhen(System.currentTimeMillis());
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setContentText(message);
         builder.setChannelId("sc_channel_alarm");
 

@@ -12,7 +12,7 @@ public class AlarmPreferenceStore {
      * back as null.
      */
     static ArrayList<String> loadList(String prefFileName, String prefKey, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(prefFileName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE);
 
         // The count key is not prefixed with prefKey, so all lists in one file share a single
         // size.
@@ -29,7 +29,7 @@ public class AlarmPreferenceStore {
      * Duplicates are ignored; otherwise the whole list is rewritten with the item appended.
      */
     static public void addToList(String prefFileName, String item, String prefKey, Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefFileName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit();
         ArrayList<String> arrayList = new ArrayList<>(loadList(prefFileName, prefKey, context));
         if(arrayList.contains(item)) {
             return;

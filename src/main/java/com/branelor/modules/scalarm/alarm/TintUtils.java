@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -49,8 +50,7 @@ public class TintUtils {
                     " for edit text " + editText);
         }
         editText.setHighlightColor(highLightColor);
-        // IME_FLAG_NO_FULLSCREEN
-        editText.setImeOptions(editText.getImeOptions() | 33554432);
+        editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.branelor.modules.scalarm.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -494,8 +495,7 @@ public class AlarmListFragment extends BaseFragment {
         switch (requestCode) {
             case 2: { // modify request
                 switch (resultCode) {
-                    // -1 is the standard result code for an accepted result.
-                    case -1: {
+                    case Activity.RESULT_OK: {
                         if (data != null) {
                             //if delete flag is set
                             boolean deleteState=data.getBooleanExtra("DELETE_THIS_ALARM", false);
@@ -526,7 +526,7 @@ public class AlarmListFragment extends BaseFragment {
                         }
                         break;
                     }
-                    case 1: {
+                    case Activity.RESULT_FIRST_USER: {
                         if (data != null) {
                             ManageAlarmData manageAlarmData = data.getParcelableExtra("MANAGE_ALARM_DATA");
                             boolean isModified=data.getBooleanExtra("MODIFY_THIS_ALARM",false);
@@ -556,9 +556,9 @@ public class AlarmListFragment extends BaseFragment {
             break;
             case 1: { // add request
                 switch (resultCode) {
-                    // Result code 1 carries a newly created alarm; it is appended at the end of
+                    // RESULT_FIRST_USER carries a newly created alarm; it is appended at the end of
                     // the list.
-                    case 1: {
+                    case Activity.RESULT_FIRST_USER: {
                         ManageAlarmData manageAlarmData = data.getParcelableExtra("MANAGE_ALARM_DATA");
                         boolean isModified=data.getBooleanExtra("MODIFY_THIS_ALARM",false);
 

@@ -124,7 +124,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
      */
     private void setPickerTime(int hour, int minute) {
         // depending on the API set the time
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             timePicker.setCurrentHour(hour);
             timePicker.setCurrentMinute(minute);
         } else {
@@ -242,7 +242,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
     private void readPickerTime(TimePicker timePicker) {
         // Mirrors setPickerTime. This writes the hour and minute fields that saving and
         // updateTimeRemain read.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hour = timePicker.getCurrentHour();
             minute = timePicker.getCurrentMinute();
         } else {
@@ -289,7 +289,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
                     case "Monday to Friday":  // Only work days
                         if (hour == now.get(Calendar.HOUR_OF_DAY) && minute > now.get(Calendar.MINUTE)) {
                             firstDay = repeatedDays.get(0);
-                        } else if (repeatedDays.get(0) == 6) {  // If today is Friday
+                        } else if (repeatedDays.get(0) == Calendar.FRIDAY) {  // If today is Friday
                             firstDay = repeatedDays.get(0) + 3;  // Monday
                         } else {  // If any other day
                             firstDay = repeatedDays.get(1);  // Tomorrow
