@@ -147,10 +147,7 @@ public class AlarmUtils {
     }
 
     private static String amPmSuffix(int hour) {
-        final String pm = "PM";
-        final String am = "AM";
-        String amPm = (hour >= 12) ? pm : am;
-        return amPm;
+        return (hour >= 12) ? "PM" : "AM";
     }
 
     /**

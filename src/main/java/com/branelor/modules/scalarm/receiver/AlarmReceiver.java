@@ -51,10 +51,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (isMonToFri && ringDate.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
                     timeInMillis += 2 * interval;
                 }
-                long newAlarmId = alarmId;
                 // The same intent is reused so every extra carries over to the next firing; the id
                 // is narrowed to int for the request code.
-                AlarmUtils.scheduleIntent(context, timeInMillis, intent, (int) newAlarmId);
+                AlarmUtils.scheduleIntent(context, timeInMillis, intent, (int) alarmId);
             }
 
             int vibrationSoundFlag = intent.getIntExtra("VIBRATION_SOUND_FLAG", 1);

@@ -324,19 +324,18 @@ public class AlarmListFragment extends BaseFragment {
                 // The adapter's list replaces the fragment's so positions and selected flags refer
                 // to the same objects.
                 alarms=alarmList;
-                List<Integer> deletePositionList = selectedPositions;
 
                 if (isAlarmMarked){
-                    deletePositionList.add(holderPosition);
+                    selectedPositions.add(holderPosition);
                     if(context!=null){
                         String selected= context.getResources().getString(ScalarmResources.scalarm_selected);
                         actionMode.setTitle(selectedPositions.size()+" "+selected);
                     }
                 }
-                else if(deletePositionList.size()>0){
+                else if(selectedPositions.size()>0){
                     // Removal goes by value through Integer.valueOf; remove(int) would instead
                     // delete by index.
-                    deletePositionList.remove(Integer.valueOf(holderPosition));
+                    selectedPositions.remove(Integer.valueOf(holderPosition));
                     if(context!=null){
                         String selected= context.getResources().getString(ScalarmResources.scalarm_selected);
                         actionMode.setTitle(selectedPositions.size()+" "+selected);

@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.branelor.AppManager;
@@ -367,14 +368,11 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
 
     // Automatic change of the labels "Repeat/Today/Tomorrow" when the time is change
     private void updateTodayTomorrowLabel(int hour, int minute) {
-        TextView repeatBtnText;
         Calendar now = Calendar.getInstance();
         if (hour >= now.get(Calendar.HOUR_OF_DAY) && (hour != now.get(Calendar.HOUR_OF_DAY) || minute > now.get(Calendar.MINUTE))) {
-            repeatBtnText = repeatText;
-            repeatBtnText.setText(getResources().getString(ScalarmResources.scalarm_repeat_today));
+            repeatText.setText(getResources().getString(ScalarmResources.scalarm_repeat_today));
         } else {
-            repeatBtnText = repeatText;
-            repeatBtnText.setText(getResources().getString(ScalarmResources.scalarm_repeat_tomorrow));
+            repeatText.setText(getResources().getString(ScalarmResources.scalarm_repeat_tomorrow));
         }
     }
 
@@ -709,7 +707,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
             public void onClick(View view) {
                 // The picker opens only while READ_EXTERNAL_STORAGE is granted. The request uses
                 // code 5, which onRequestPermissionsResult checks to retry this click.
-                if (androidx.core.content.ContextCompat.checkSelfPermission(ManageAlarmActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(ManageAlarmActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     launchRingtonePicker();
                 } else {
                     ActivityCompat.requestPermissions(ManageAlarmActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
@@ -991,7 +989,7 @@ public class ManageAlarmActivity extends BaseActivity implements RepeatCustomLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Retries the ringtone button only for request 5, and only once read access is actually
         // granted.
-        if (requestCode == 5 && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 5 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             ringtoneButton.callOnClick();
         }
     }

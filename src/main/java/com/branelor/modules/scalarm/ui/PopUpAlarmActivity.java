@@ -3,7 +3,6 @@ package com.branelor.modules.scalarm.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -193,10 +192,8 @@ public class PopUpAlarmActivity extends BaseActivity {
     // Here we manage multiple alarms as well as single alarm and we try to schedule next alarm.
     private void scheduleNextAlarm() {
         // Works out the next repeat day, or disables or deletes a one-time alarm after it fires.
-        List<Integer> daysList = null;
-
         // Get selected days from alarm data.
-        daysList = AlarmUtils.parseRepeatDays(mAlarmData.getDays());
+        List<Integer> daysList = AlarmUtils.parseRepeatDays(mAlarmData.getDays());
         // Gives -1 if the fired day is not in the list, which makes the next lookup read index 0.
         int index = daysList.indexOf(dayOfWeek);
 
@@ -331,9 +328,8 @@ public class PopUpAlarmActivity extends BaseActivity {
         // Stops the timer so it cannot click dismiss on a destroyed activity; also closes the
         // database helper.
         cancelAutoDismiss();
-        SQLiteOpenHelper helper = alarmDatabase;
-        if (helper != null) {
-            helper.close();
+        if (alarmDatabase != null) {
+            alarmDatabase.close();
         }
         super.onDestroy();
     }

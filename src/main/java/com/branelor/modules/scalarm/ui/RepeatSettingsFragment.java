@@ -238,19 +238,19 @@ public class RepeatSettingsFragment extends BaseFragment {
 
         // If no box is checked, one day is picked from the calendar instead of saving an empty
         // selection, and noDaysSelected stays true for the rest of this fragment's life.
-        if (!mondayCheckBox.isChecked() &&!tuesdayCheckBox.isChecked() && !tuesdayCheckBox.isChecked() && !wednesdayCheckBox.isChecked() && !thursdayCheckBox.isChecked() && !fridayCheckBox.isChecked() && !saturdayCheckBox.isChecked() && !sundayCheckBox.isChecked()) {
+        if (!mondayCheckBox.isChecked() &&!tuesdayCheckBox.isChecked() && !wednesdayCheckBox.isChecked() && !thursdayCheckBox.isChecked() && !fridayCheckBox.isChecked() && !saturdayCheckBox.isChecked() && !sundayCheckBox.isChecked()) {
             selectToday();
             noDaysSelected = true;
         } else {
             // Each day flag is copied from its box, so unchecked days are cleared, not kept from
             // earlier data.
-            repeatData.setRepeatOnDay1(mondayCheckBox.isChecked() ? true : false);
-            repeatData.setRepeatOnDay2(tuesdayCheckBox.isChecked() ? true : false);
-            repeatData.setRepeatOnDay3(wednesdayCheckBox.isChecked() ? true : false);
-            repeatData.setRepeatOnDay4(thursdayCheckBox.isChecked() ? true : false);
-            repeatData.setRepeatOnDay5(fridayCheckBox.isChecked() ? true : false);
-            repeatData.setRepeatOnDay6(saturdayCheckBox.isChecked() ? true : false);
-            repeatData.setRepeatOnDay7(sundayCheckBox.isChecked() ? true : false);
+            repeatData.setRepeatOnDay1(mondayCheckBox.isChecked());
+            repeatData.setRepeatOnDay2(tuesdayCheckBox.isChecked());
+            repeatData.setRepeatOnDay3(wednesdayCheckBox.isChecked());
+            repeatData.setRepeatOnDay4(thursdayCheckBox.isChecked());
+            repeatData.setRepeatOnDay5(fridayCheckBox.isChecked());
+            repeatData.setRepeatOnDay6(saturdayCheckBox.isChecked());
+            repeatData.setRepeatOnDay7(sundayCheckBox.isChecked());
         }
     }
 
@@ -284,7 +284,7 @@ public class RepeatSettingsFragment extends BaseFragment {
         // When arguments are present, this default object is replaced by the parcelable. A bundle
         // without that key yields null, and later calls on repeatData would then fail.
         repeatData = new RepeatCustomData();
-        if ((getArguments() != null)) {
+        if (getArguments() != null) {
             Bundle bundle = getArguments();
             repeatData = bundle.getParcelable("REPEAT_CUSTOM_DATA");
             // A missing key reads as false, which overrides the field's initial true.
@@ -347,7 +347,7 @@ public class RepeatSettingsFragment extends BaseFragment {
             public void onClick(View v) {
                 // Cancel sends no data. The flag is false only if an earlier OK in this fragment
                 // had found no day checked.
-                settingsListener.onRepeatCustomChanged(null, null, null, noDaysSelected ? false : true);
+                settingsListener.onRepeatCustomChanged(null, null, null, !noDaysSelected);
                 if (getActivity() != null)
                     getActivity().onBackPressed();
             }
