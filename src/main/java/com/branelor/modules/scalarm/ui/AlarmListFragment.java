@@ -221,12 +221,9 @@ public class AlarmListFragment extends BaseFragment {
         }
         else {
             // A retained list (from a restore or an earlier load) is reused instead of rereading
-            // the database; the cursor is closed on every path below.
+            // the database; the cursor is closed once, after these branches.
             if (alarms==null){
                 List<ManageAlarmData> alarmList=loadAlarms(relatedAlarmsCursor);
-                if (!relatedAlarmsCursor.isClosed()) {
-                    relatedAlarmsCursor.close();
-                }
                 alarms = alarmList;
                 alarmAdapter =new AlarmListAdapter(alarms);
             }
